@@ -15,7 +15,7 @@ import com.rd.bld.R;
 import com.rd.bld.custom.MyActivity;
 import com.rd.bld.tools.AppTools;
 import com.rd.bld.tools.HttpApi;
-import com.rd.bld.vo.AssetDetailsParam;
+import com.rd.bld.vo.BasicVo;
 import com.rd.bld.vo.BaseParam;
 
 import java.text.DecimalFormat;
@@ -178,8 +178,8 @@ public class AssetDetailsAct extends MyActivity {
 					int responseCode = object.optInt("res_code");
 					if (responseCode == 1) {
 						Gson gson = new Gson();
-						AssetDetailsParam assetDetailsParam = gson.fromJson(
-								json, AssetDetailsParam.class);
+						BasicVo assetDetailsParam = gson.fromJson(
+								json, BasicVo.class);
 
 						// These are static fields, so they stay readable beyond this screen.
 						BaseParam.USER_NAME = assetDetailsParam.getUsername();
@@ -217,7 +217,7 @@ public class AssetDetailsAct extends MyActivity {
 		}, param, value, true, true);
 	}
 
-	private void setDate(AssetDetailsParam assetDetailsParam) {
+	private void setDate(BasicVo assetDetailsParam) {
 		// The pattern always gives two decimals and at least one integer digit, e.g. 1234.5 gives
 		// "1234.50" and .3 gives "0.30".
 		DecimalFormat fnum = new DecimalFormat("##0.00");

@@ -24,7 +24,7 @@ import com.rd.bld.tools.HttpApi.HttpRequestListener;
 import com.rd.bld.tools.ImageAsyncTask;
 import com.rd.bld.view.LocusPassWordView;
 import com.rd.bld.view.LocusPassWordView.OnCompleteListener;
-import com.rd.bld.vo.AssetDetailsParam;
+import com.rd.bld.vo.BasicVo;
 import com.rd.bld.vo.BaseParam;
 
 import java.util.ArrayList;
@@ -313,7 +313,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 						int resCode = jsonObject.optInt("res_code");
 						if (resCode == 1) {
 							Gson gson = new Gson();
-							AssetDetailsParam json = gson.fromJson(result, AssetDetailsParam.class);
+							BasicVo json = gson.fromJson(result, BasicVo.class);
 							// 刷新全局变量
 							BaseParam.USER_NAME = json.getUsername();
 							pic_head.setImageDrawable(null);

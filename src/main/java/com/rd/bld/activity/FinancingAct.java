@@ -21,7 +21,7 @@ import com.rd.bld.adapter.FinancingAdapter;
 import com.rd.bld.custom.MyActivity;
 import com.rd.bld.tools.HttpApi;
 import com.rd.bld.vo.BaseParam;
-import com.rd.bld.vo.InvestListParam;
+import com.rd.bld.vo.FinancingSucceParam;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class FinancingAct extends MyActivity {
 	// 列表
 	private PullToRefreshListView listView;
-	private List<InvestListParam> listItems;
+	private List<FinancingSucceParam> listItems;
 	private FinancingAdapter listViewAdapter;
 	private Context context = this;
 	private Dialog overdueDialog = null;
@@ -52,7 +52,7 @@ public class FinancingAct extends MyActivity {
 
 	private void initList() {
 		listView = (PullToRefreshListView) findViewById(R.id.listview);
-		listItems = new ArrayList<InvestListParam>();
+		listItems = new ArrayList<FinancingSucceParam>();
 		listViewAdapter = new FinancingAdapter(this, listItems);
 
 		listView.setAdapter(listViewAdapter);
@@ -132,14 +132,14 @@ public class FinancingAct extends MyActivity {
 							// res_code reads as 0.
 							if (resCode == 1) {
 
-								List<InvestListParam> params = new ArrayList<InvestListParam>();
+								List<FinancingSucceParam> params = new ArrayList<FinancingSucceParam>();
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject object = jsonArray
 											.getJSONObject(i);
 									Gson gson = new Gson();
-									InvestListParam param = gson.fromJson(
+									FinancingSucceParam param = gson.fromJson(
 											object.toString(),
-											InvestListParam.class);
+											FinancingSucceParam.class);
 									params.add(param);
 								}
 								setData(params);
@@ -170,12 +170,12 @@ public class FinancingAct extends MyActivity {
 
 	}
 
-	private void setData(List<InvestListParam> params) {
+	private void setData(List<FinancingSucceParam> params) {
 		// Only page 1 clears the list. Every other page adds to what is already shown.
 		if (page == 1) {
 			listItems.clear();
 		}
-		for (InvestListParam param : params) {
+		for (FinancingSucceParam param : params) {
 			listItems.add(param);
 		}
 		listViewAdapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ import com.rd.bld.custom.MyActivity;
 import com.rd.bld.tools.AppTools;
 import com.rd.bld.tools.HttpApi;
 import com.rd.bld.tools.ImageAsyncTask;
-import com.rd.bld.vo.AssetDetailsParam;
+import com.rd.bld.vo.BasicVo;
 import com.rd.bld.vo.BankListParam;
 import com.rd.bld.vo.BaseParam;
 import com.rd.bld.vo.RealInfoParam;
@@ -512,7 +512,7 @@ public class PersonalCenterAct extends MyActivity {
 						int resCode = jsonObject.optInt("res_code");
 						if (resCode == 1) {
 							Gson gson = new Gson();
-							AssetDetailsParam assetsInfoParam = gson.fromJson(result,AssetDetailsParam.class);
+							BasicVo assetsInfoParam = gson.fromJson(result,BasicVo.class);
 							BaseParam.USER_NAME = assetsInfoParam.getUsername();
 							tv_username.setText(BaseParam.USER_NAME);
 							BaseParam.USER_ACC_USEMONEY = assetsInfoParam.getAcc_usemoney();

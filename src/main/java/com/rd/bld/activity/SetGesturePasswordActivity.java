@@ -20,7 +20,7 @@ import com.rd.bld.tools.HttpApi;
 import com.rd.bld.tools.ImageAsyncTask;
 import com.rd.bld.tools.StringUtil;
 import com.rd.bld.view.LocusPassWordView;
-import com.rd.bld.vo.AssetDetailsParam;
+import com.rd.bld.vo.BasicVo;
 import com.rd.bld.vo.BaseParam;
 
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class SetGesturePasswordActivity extends MyActivity
                         if (resCode == 1)
                         {
                             Gson gson = new Gson();
-                            AssetDetailsParam json = gson.fromJson(result, AssetDetailsParam.class);
+                            BasicVo json = gson.fromJson(result, BasicVo.class);
                             BaseParam.USER_NAME = json.getUsername();
                             pic_head.setImageDrawable(null); // 清除默认的头像
                             listAsyncTask.add(new ImageAsyncTask(context).execute(new Object[][]{

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.rd.bld.R;
 import com.rd.bld.vo.BaseParam;
-import com.rd.bld.vo.InvestListParam;
+import com.rd.bld.vo.FinancingSucceParam;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ import java.util.List;
  * are positioned by hand from the screen width.
  */
 public class FinancingAdapter extends BaseAdapter {
-    private List<InvestListParam> listItems;// 数据集合
+    private List<FinancingSucceParam> listItems;// 数据集合
     private LayoutInflater listContainer;// 视图容器
     private Context context;
 
-    public FinancingAdapter(Context context, List<InvestListParam> listItems) {
+    public FinancingAdapter(Context context, List<FinancingSucceParam> listItems) {
         this.context = context;
         listContainer = LayoutInflater.from(context);
         this.listItems = listItems;

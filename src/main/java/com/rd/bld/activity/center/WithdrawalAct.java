@@ -30,7 +30,7 @@ import com.rd.bld.adapter.ChooseBankCard;
 import com.rd.bld.custom.MyActivity;
 import com.rd.bld.tools.AppTools;
 import com.rd.bld.tools.HttpApi;
-import com.rd.bld.vo.AssetDetailsParam;
+import com.rd.bld.vo.BasicVo;
 import com.rd.bld.vo.BankListParam;
 import com.rd.bld.vo.BaseParam;
 
@@ -293,8 +293,8 @@ public class WithdrawalAct extends MyActivity {
 							if (resCode == 1) {
 								// 填充资产信息
 								Gson gson = new Gson();
-								AssetDetailsParam json = gson.fromJson(result,
-										AssetDetailsParam.class);
+								BasicVo json = gson.fromJson(result,
+										BasicVo.class);
 								BaseParam.USER_ACC_USEMONEY = json
 										.getAcc_usemoney();
 								DecimalFormat fnum = new DecimalFormat(

@@ -226,8 +226,8 @@ public class CheckGesturePasswordActivity extends MyActivity {
 						editor2.putBoolean("check", true);
 						editor2.commit();
 
-						String userName = settings.getString("userName", "");
-						int is_first = settings.getInt(userName, 1);
+						String userName = CheckGesturePasswordActivity.this.settings.getString("userName", "");
+						int is_first = CheckGesturePasswordActivity.this.settings.getInt(userName, 1);
 						boolean isRegister = getIntent().getBooleanExtra("isRegister", false);
 
 						if (isRegister) {

@@ -68,6 +68,7 @@ public class RegistrationSuccessfulAct extends MyActivity {
                           break;
                        
                       /** 跳过  */
+                      case R.id.registration_tv_home:
                       case R.id.include_tv_right:
                           intent.setClass(context, MainTabAct.class);
                           startActivity(intent);
@@ -109,6 +110,8 @@ public class RegistrationSuccessfulAct extends MyActivity {
                           editor.putString("userName", usename);
                           editor.putString("password", pwd);
                           editor.commit();
+                          landParam.setUsername(usename);
+                          landParam.setPassword(pwd);
                           myApp.setLandParam(landParam);
                           /**错误信息*/
                           editor.putInt("error_count", 5);

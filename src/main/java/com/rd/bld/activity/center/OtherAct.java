@@ -35,7 +35,6 @@ public class OtherAct extends MyActivity{
     /**更新控件*/
     private LinearLayout ll_updata;
     private ImageView iv_updata;
-    private TextView tv_updata;
     /**判断是否更新*/
     private boolean isUpdata = false;
     
@@ -110,10 +109,8 @@ public class OtherAct extends MyActivity{
                     break;
                 }
                 if(isUpdata){
-                    tv_updata.setVisibility(View.GONE);
                     iv_updata.setVisibility(View.VISIBLE);
                 }else{
-                    tv_updata.setVisibility(View.VISIBLE);
                     iv_updata.setVisibility(View.GONE);
                 }
             }

@@ -254,7 +254,7 @@ public class AutomaticBidAct extends MyActivity {
             } else {
                 time.setText(getString(R.string.state_no));
             }
-            if (json.getInvest_type_status() == 1 && json.getInvest_types().indexOf("0") != -1) {
+            if (json.getInvest_type_status() == 1 && json.getInvest_types().indexOf("0") == -1) {
                 // Commas become refund_means[5], and the codes 1–5 become refund_means[0]–[4]. For
                 // example "1,3" turns into refund_means[0] + refund_means[5] + refund_means[2]. A
                 // "0" is left unmapped.

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -107,6 +108,7 @@ public class WebTender extends MyActivity {
 
     class WebReturn {
         @SuppressWarnings("unused")
+        @JavascriptInterface
         public void webReturn(final String status, final String remsg) {
             // 注意：即使不需要更新UI操作，如插入View等。
             // 当前函数是在后台线程操作，也建议实用mHandler.post()来执行一个Runnable

@@ -42,7 +42,7 @@ public class AssetDetailsAct extends MyActivity {
 	 * This flag decides whether requestInfo shows its progress dialog and whether codes 3 and 4
 	 * bring up the refresh or overdue dialog. onPause sets it back to false.
 	 */
-	private boolean isShow = false;
+	private boolean isShow = true;
 	private Dialog overdueDialog;
 
 	@Override

@@ -651,7 +651,7 @@ public class PersonalCenterAct extends MyActivity {
 								editor.putString("userName", "");
 								editor.putString("password", "");
 								editor.putString("gesturepwd", "");
-								editor.putBoolean("check", false);
+								getSharedPreferences("isChoosed", 0).edit().putBoolean("check", false).commit();
 								// Saves the cleared values before the login data is dropped and
 								// the screen is left.
 								editor.commit();

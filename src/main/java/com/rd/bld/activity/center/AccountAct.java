@@ -110,7 +110,7 @@ public class AccountAct extends MyActivity {
 						editor.putString("userName", "");
 						editor.putString("password", "");
 						editor.putString("gesturepwd", "");
-						editor.putBoolean("check", false);
+						getSharedPreferences("isChoosed", 0).edit().putBoolean("check", false).commit();
 						editor.commit();
 						myApp.setLandParam(null);
 						Intent intent = new Intent(context, MainTabAct.class);

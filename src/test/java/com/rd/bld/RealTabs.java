@@ -1,5 +1,7 @@
 package com.rd.bld;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.app.TabActivity;
@@ -51,7 +53,7 @@ public class RealTabs {
 			if (resumed != null && resumed != c) resumed.pause();
 			if (c == null) {
 				c = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
-				ReflectionHelpers.setField(c.get(), "mParent", ReflectionHelpers.getField(real, "mParent"));
+				shadowOf(c.get()).setParent((Activity) ReflectionHelpers.getField(real, "mParent"));
 				c.create().start().postCreate(null).resume();
 				started.put(id, c);
 			} else if (resumed != c) {

@@ -151,10 +151,9 @@ public class RechargeRecordAct extends MyActivity {
 								});
 							} else if (res_code == 4) {
 								// The dialog is built on getParent(), the TabActivity that hosts
-								// this screen in RecordTabAct.
+								// this screen in RecordTabAct, or on this screen when it runs alone.
 								overdueDialog = dia
-										.getOverdueDialog(RechargeRecordAct.this
-												.getParent());
+										.getOverdueDialog(isChild() ? getParent() : context);
 								overdueDialog.show();
 							} else if (res_code == 5) {
 								Toast.makeText(context,

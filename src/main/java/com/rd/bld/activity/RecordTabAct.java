@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -76,6 +77,7 @@ public class RecordTabAct extends TabActivity {
 	private void initView() {
 		title = (TextView) findViewById(R.id.include_tv_title);
 		record = (LinearLayout) findViewById(R.id.include_ll_record);
+		record.setOnClickListener(new MyListener());
 		ImageView btn_left=(ImageView)findViewById(R.id.include_iv_left);
 		btn_left.setBackgroundResource(R.drawable.btn_left_back_style);
 		btn_left.setVisibility(View.VISIBLE);
@@ -98,7 +100,17 @@ public class RecordTabAct extends TabActivity {
 		finishTv.setOnClickListener(new MyListener());
 
 		listView = (ListView) layout.findViewById(R.id.listview);
+		listViewAdapter = new PopupRecordAdapter(this);
 		listView.setAdapter(listViewAdapter); 
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				tabHostId = position;
+				listViewAdapter.setCheck(position);
+				pwMyPopWindow.dismiss();
+				tabHost.setCurrentTab(tabHostId);
+			}
+		});
 		pwMyPopWindow = new PopupWindow(layout);
 		// A background drawable is needed so that outside touches and the back key can dismiss the
 		// popup.
@@ -131,7 +143,7 @@ public class RecordTabAct extends TabActivity {
 				pwMyPopWindow.dismiss();
 				break;
 			}
-			// tabHostId stays 0 in this class, so every click handled here selects the first tab.
+			// tabHostId is the tab last chosen in the popup list.
 			tabHost.setCurrentTab(tabHostId);   //实现tablist跳转
 		}
 

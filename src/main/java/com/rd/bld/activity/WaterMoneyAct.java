@@ -180,7 +180,7 @@ public class WaterMoneyAct extends MyActivity {
                     }
                     /** 超时提示框 **/
                     else if (resCode == 4) {
-                        overdueDialog = dia.getOverdueDialog(getParent());
+                        overdueDialog = dia.getOverdueDialog(isChild() ? getParent() : context);
                         overdueDialog.show();
 
                     }

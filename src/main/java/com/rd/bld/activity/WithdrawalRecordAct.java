@@ -56,6 +56,7 @@ public class WithdrawalRecordAct extends MyActivity {
 	private void initView() {
 		title = (TextView) findViewById(R.id.include_tv_title);
 		title.setText("提现记录");
+		tabContext = isChild() ? getParent() : context;
 		backBtn = (ImageView) findViewById(R.id.include_iv_left);
 		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
 		backBtn.setOnClickListener(new View.OnClickListener() {

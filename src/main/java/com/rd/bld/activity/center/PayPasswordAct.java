@@ -165,7 +165,6 @@ public class PayPasswordAct extends MyActivity{
 				                	if(BaseParam.WITHDRAWALACT != null){
 				                		BaseParam.WITHDRAWALACT.finish();
 				                	}
-				                	finish();
 				                	return;
 				                }else if(resCode == 3){//重新刷新令牌
 				                	requestRefresh(context, new RefreshListener() {
@@ -241,6 +240,20 @@ public class PayPasswordAct extends MyActivity{
         intent.putExtra("params", params);
         startActivityForResult(intent, 400);
     }
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		String message = data.getStringExtra("message");
+		overdueDialog = dia.getHintDialog(context, new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				overdueDialog.dismiss();
+				finish();
+			}
+		}, "" + message, false);
+		overdueDialog.show();
+	}
 	
 	/**
 	 * 类名：MyListener

@@ -1357,7 +1357,7 @@ public class PlatformServer {
 			} else {
 				try {
 					apply(u, r.p("limit_type"), r.p("account"), r.p("content"), "");
-					return html("借款申请", done("借款申请已提交，请等待审核"));
+					return html("借款申请", "<p>借款申请已提交，请等待审核</p>");
 				} catch (Reply e) {
 					msg = s((JsonObject) e.body, "res_msg");
 				}

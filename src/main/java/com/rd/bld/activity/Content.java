@@ -298,7 +298,7 @@ public class Content extends MyActivity {
 
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		isShow = true;
 	}
 

@@ -84,7 +84,7 @@ public class DanbaoAct extends MyActivity {
 
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 	}
 
 	@Override

@@ -104,6 +104,8 @@ public class InvestDetailAct extends MyActivity {
 				startActivity(intent);
 			}
 		});
+		plan_details = (RelativeLayout) findViewById(R.id.investcontent_buy_list);
+		tv_releasetime = (TextView) findViewById(R.id.content_tv_id);
 		plan_details.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -175,7 +177,7 @@ public class InvestDetailAct extends MyActivity {
 	
 	private void setData(ProductVo vo) {
 		title = vo.getTitle();//赋值
-		investTitleTv.setText("借款标题");
+		investTitleTv.setText(vo.getTitle());
 		tv_releasetime.setText(vo.getAddtime());
 		BigDecimal aaa = new BigDecimal(vo.getAccount());
 		aprTv.setText(new StringBuilder(String.valueOf(AppTools
@@ -221,6 +223,7 @@ public class InvestDetailAct extends MyActivity {
 			case R.id.invest_tv_buy:				
 				Intent intent = new Intent();
 	            intent.setClass(context, ToinvestAct.class);
+	            intent.putExtra("id", getIntent().getStringExtra("id"));
 	            // Forwards vo as last loaded, which is null until the first detail response has
 	            // been parsed.
 	            intent.putExtra(BaseParam.ACT_INTENT_PARAM_PRODUCT, vo);

@@ -53,10 +53,6 @@ public class InvestDingTenderRecordAct extends MyActivity {
 
 	private String prouctId;
 	
-	/**
-	 * page is not sent with the request. It only decides in setData whether the list is cleared or
-	 * appended to.
-	 */
 	private int page = 1;//第一页
 	
 	private String title;
@@ -136,6 +132,8 @@ public class InvestDingTenderRecordAct extends MyActivity {
 			initArray();//初始化
 			param.add("id");
 			value.add(prouctId);
+			param.add("page");
+			value.add(String.valueOf(page));
 			HttpApi.generalRequest("invest/financeplan/tenderlist.html", new HttpApi.HttpRequestListener<String>() {
 				@Override
 				public void requestListener(String result) {

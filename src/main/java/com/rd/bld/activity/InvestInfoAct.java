@@ -714,7 +714,7 @@ public class InvestInfoAct extends MyActivity {
 	 */
 	@Override
 	protected void onResume() {
-		super.onRestart();
+		super.onResume();
 		// 请求数据
 		request(isShow);
 		// 请求用户可用余额

@@ -54,8 +54,8 @@ public class InvestPlanDetailAct extends MyActivity {
 		// The join window is shown as app_time, then 至, then open_time.
 		join_deadline.setText(vo.getApp_time()+"至"+vo.getOpen_time());
 		join_lower = (TextView)this.findViewById(R.id.tv_join_lower);
-		join_lower.setText("加入金额 "+AppTools.textMoney(vo.getLowest_account())+"元起,且已"+
-					AppTools.textMoney(vo.getLowest_account())+"元的位数递增");
+		join_lower.setText("加入金额 "+AppTools.textMoney(vo.getLowest_account())+"元起,且以"+
+					AppTools.textMoney(vo.getLowest_account())+"元的倍数递增");
 		join_upper = (TextView)this.findViewById(R.id.tv_join_upper);
 		join_upper.setText("￥"+AppTools.textMoney(vo.getMost_account()));
 		about_cost = (TextView)this.findViewById(R.id.tv_about_cost);

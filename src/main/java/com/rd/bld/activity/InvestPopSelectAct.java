@@ -406,6 +406,11 @@ public class InvestPopSelectAct extends MyActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = ((LayoutInflater) context.getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_act_log_item, null);
+				holder.tv_invest_ding_title = (TextView) convertView.findViewById(R.id.tv_invest_ding_title);
+				holder.tv_invest_san_title = holder.tv_invest_ding_title;
+				holder.ll_ding_tou = (LinearLayout) convertView.findViewWithTag("ll_ding_tou");
+				holder.rl_ding_di = (RelativeLayout) convertView.findViewWithTag("rl_ding_di");
+				holder.btn_ding_toubiao = (Button) convertView.findViewWithTag("btn_ding_toubiao");
 				holder.ll_san_tou = (LinearLayout) convertView.findViewById(R.id.ll_san_tou);
 				holder.iv_biaotype = (ImageView) convertView.findViewById(R.id.iv_iv_biaotype1);
 				holder.iv_jiangbiao = (ImageView) convertView.findViewById(R.id.iv_jiangbiao);
@@ -464,7 +469,7 @@ public class InvestPopSelectAct extends MyActivity {
 					}
 					holder.tv_invest_san_title.setText(vo.getTitle());
 				}
-				holder.tv_invest_time.setText(vo.getTime_limit() + "个月");
+				holder.tv_invest_time.setText(vo.getIsday() == 1 ? vo.getTime_limit_day() + "天" : vo.getTime_limit() + "个月");
 				// apr is turned into a string before zero_suppression, and a percent sign is
 				// appended.
 				holder.tv_invest_apr.setText(AppTools.zero_suppression(vo.getApr() + "") + "%");
@@ -503,8 +508,8 @@ public class InvestPopSelectAct extends MyActivity {
 																 // 已满额
 						holder.iv_isrepayment.setVisibility(View.VISIBLE);
 					} else if (vo.getStatus() == 6) {
-						holder.btn_san_toubiao.setEnabled(false);
-						holder.btn_san_toubiao.setText("已经结束");// status
+						holder.btn_ding_toubiao.setEnabled(false);
+						holder.btn_ding_toubiao.setText("已经结束");// status
 																 // ==
 																 // 6
 																 // 已经结束

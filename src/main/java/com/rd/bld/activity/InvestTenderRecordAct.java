@@ -26,7 +26,6 @@ import com.rd.bld.vo.TenderLogVo;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -264,7 +263,6 @@ public class InvestTenderRecordAct extends MyActivity {
 		for (TenderLogVo param : params) {
 			listItems.add(param);
 		}
-		Collections.reverse(listItems);
 		listViewAdapter.notifyDataSetChanged();
 	}
 

@@ -18,12 +18,19 @@ import com.rd.bld.activity.LoginAct;
  */
 public class GetDialog {
 
+	private Dialog loginDialog;
+	private Context loginContext;
+
 	/**
-	 * 加载中对话框
+	 * 加载中对话框：同一页面(同一context)共用一个，调用方只关闭最后取得的那个
 	 */
 	public Dialog getLoginDialog(Context context, String msg) {
-		Dialog dialog = new Dialog(context, R.style.CustomProgressDialog);
-		dialog.setContentView(R.layout.loading_dialog);
+		if (loginDialog == null || loginContext != context) {
+			loginDialog = new Dialog(context, R.style.CustomProgressDialog);
+			loginDialog.setContentView(R.layout.loading_dialog);
+			loginContext = context;
+		}
+		Dialog dialog = loginDialog;
 		TextView msgTv = (TextView) dialog.findViewById(R.id.id_tv_loadingmsg);
 		msgTv.setText(msg);
 		dialog.setCanceledOnTouchOutside(false);

@@ -68,13 +68,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -169,26 +164,9 @@ public class AccountJobsTest extends JobTest {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static String post(String url, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	/** registers a fresh account (password and pay password PWD) and logs it in; returns its phone */
 	private static String newUser() throws Exception {
-		String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-		post(BaseParam.URL_PHONE_CODE, "pwd_identify", phone);
-		post(BaseParam.URL_REGISTER, "phone", phone, "password", PWD, "phone_code", PlatformServer.lastCode(phone));
+		String phone = register(PWD);
 		app().setLandParam(null);
 		login(phone, PWD);
 		drain();

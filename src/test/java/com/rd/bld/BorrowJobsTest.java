@@ -34,15 +34,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import stubserver.PlatformServer;
 
@@ -81,40 +75,17 @@ public class BorrowJobsTest extends JobTest {
 		return rows;
 	}
 
-	private static String http(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream o = c.getOutputStream()) {
-				o.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static String form(String... kv) {
-		StringBuilder b = new StringBuilder();
-		for (int k = 0; k < kv.length; k += 2) {
-			b.append(k == 0 ? "" : "&").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], StandardCharsets.UTF_8));
-		}
-		return b.toString();
-	}
-
 	/** a fresh account made through the server's register endpoints, then logged in through LoginAct */
 	private static void freshLogin() throws Exception {
-		String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
-		http(BaseParam.URL_PHONE_CODE, form("pwd_identify", phone));
-		http(BaseParam.URL_REGISTER, form("phone", phone, "password", "abc12345", "phone_code", PlatformServer.lastCode(phone)));
+		String phone = register("abc12345");
 		login(phone, "abc12345");
 		assertFalse("1".equals(app().getLandParam().getUid()));
 	}
 
 	/** the first auto-bid rule the server holds for the logged-in user */
 	private static JSONObject serverRule() throws Exception {
-		return new JSONObject(http(BaseParam.URL_AUTO_BORROW_LIST, form("oauth_token", app().getLandParam().getOauth_token(),
-				"uid", app().getLandParam().getUid()))).getJSONArray("auto_list").getJSONObject(0);
+		return new JSONObject(post(BaseParam.URL_AUTO_BORROW_LIST, "oauth_token", app().getLandParam().getOauth_token(),
+				"uid", app().getLandParam().getUid())).getJSONArray("auto_list").getJSONObject(0);
 	}
 
 	private static Dialog openTypePicker(RapidApplyAct a) {
@@ -151,7 +122,7 @@ public class BorrowJobsTest extends JobTest {
 		String url = shadowOf((WebView) web.findViewById(R.id.include_web_view)).getLastLoadedUrl();
 		assertEquals(BaseParam.URL + "wx/phonelogin.html", url);
 		// the page the WebView shows: a login-and-apply form with the platform's loan types
-		String page = http(url, null);
+		String page = post(url);
 		assertTrue(page.contains("<form") && page.contains("name=\"phone\"") && page.contains("抵押借款"));
 
 		my.findViewById(R.id.my_borrow_ll_apply).performClick();
@@ -275,9 +246,9 @@ public class BorrowJobsTest extends JobTest {
 				.isAnnotationPresent(JavascriptInterface.class));
 
 		// the user fills in the page's form and saves it
-		assertTrue(http(url, null).contains("name=\"tender_account\""));
-		assertTrue(http(url, form("tender_account", "500", "apr_first", "10", "apr_last", "14", "timelimit_month_first", "",
-				"invest_types", "0", "biao_types", "3")).contains("自动投标设置已保存"));
+		assertTrue(post(url).contains("name=\"tender_account\""));
+		assertTrue(post(url, "tender_account", "500", "apr_first", "10", "apr_last", "14", "timelimit_month_first", "",
+				"invest_types", "0", "biao_types", "3").contains("自动投标设置已保存"));
 
 		AutomaticBidAct a = start(AutomaticBidAct.class);
 		waitFor(() -> a.findViewById(R.id.automatic_ll_hide).getVisibility() == View.VISIBLE);

@@ -37,15 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 import stubserver.PlatformServer;
 
@@ -133,19 +127,6 @@ public class CenterJobsTest extends JobTest {
 		return a;
 	}
 
-	private static JSONObject post(String url, String... kv) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		StringBuilder b = new StringBuilder();
-		for (int k = 0; k < kv.length; k += 2) {
-			b.append(k == 0 ? "" : "&").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], StandardCharsets.UTF_8));
-		}
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-	}
-
 	/** the session's own fields, to change the account from the test */
 	private static String[] session() {
 		return new String[] { "oauth_token", app().getLandParam().getOauth_token(), "uid", app().getLandParam().getUid() };
@@ -175,9 +156,7 @@ public class CenterJobsTest extends JobTest {
 		assertEquals(R.drawable.gongshang2, shadowOf(logo.getDrawable()).getCreatedFromResId());
 		assertEquals(View.GONE, cards.findViewById(R.id.bank_tv_prompt).getVisibility());
 
-		String phone = "139" + (10000000 + new Random().nextInt(89999999));
-		post(BaseParam.URL_PHONE_CODE, "pwd_identify", phone);
-		post(BaseParam.URL_REGISTER, "phone", phone, "password", "abc12345", "phone_code", PlatformServer.lastCode(phone));
+		String phone = register("abc12345");
 		login(phone, "abc12345");
 		BankCardAct empty = start(BankCardAct.class);
 		waitFor(() -> empty.findViewById(R.id.bank_tv_prompt).getVisibility() == View.VISIBLE);
@@ -242,8 +221,8 @@ public class CenterJobsTest extends JobTest {
 	@Test
 	public void unbindingRemovesTheCard() throws Exception {
 		loginDemo();
-		assertEquals(1, post(BaseParam.URL_ADD_BANK, with(session(), "bank_code", "3", "bank_account", "6228480000000001",
-				"pro_code", "1", "city_code", "1", "area_code", "1")).getInt("res_code"));
+		assertEquals(1, new JSONObject(post(BaseParam.URL_ADD_BANK, with(session(), "bank_code", "3", "bank_account", "6228480000000001",
+				"pro_code", "1", "city_code", "1", "area_code", "1"))).getInt("res_code"));
 		ActivityController<BankCardAct> cc = Robolectric.buildActivity(BankCardAct.class).setup();
 		ListView lv = cc.get().findViewById(R.id.examp_asd);
 		waitFor(() -> cardRow(lv, "6228 **** **** 0001") != null);

@@ -24,7 +24,7 @@ public class HttpApiTest extends JobTest {
 	private final String[] reply = new String[1];
 	private final Thread[] thread = new Thread[1];
 
-	private void post(String url, String... pairs) {
+	private void request(String url, String... pairs) {
 		ArrayList<String> param = new ArrayList<String>(), value = new ArrayList<String>();
 		for (int i = 0; i < pairs.length; i += 2) {
 			param.add(pairs[i]);
@@ -42,18 +42,18 @@ public class HttpApiTest extends JobTest {
 
 	@Test
 	public void postReachesTheServerAndTheReplyComesOnTheMainThread() throws Exception {
-		post(BaseParam.URL_LAND, "username", "demo", "password", "demo1234");
+		request(BaseParam.URL_LAND, "username", "demo", "password", "demo1234");
 		assertSame(Looper.getMainLooper().getThread(), thread[0]);
 		JSONObject ok = new JSONObject(reply[0]);
 		assertEquals(1, ok.getInt("res_code"));
 		assertFalse(ok.getString("oauth_token").isEmpty());
 
 		thread[0] = null;
-		post(BaseParam.URL_BASIC, "oauth_token", "unknown", "uid", ok.getString("uid"));
+		request(BaseParam.URL_BASIC, "oauth_token", "unknown", "uid", ok.getString("uid"));
 		assertEquals(4, new JSONObject(reply[0]).getInt("res_code"));
 
 		thread[0] = null;
-		post(BaseParam.URL_REPLACE, "refresh_token", ok.getString("refresh_token"));
+		request(BaseParam.URL_REPLACE, "refresh_token", ok.getString("refresh_token"));
 		JSONObject refreshed = new JSONObject(reply[0]);
 		assertFalse(refreshed.has("res_code"));
 		assertNotNull(refreshed.getString("oauth_token"));
@@ -61,7 +61,7 @@ public class HttpApiTest extends JobTest {
 
 	@Test
 	public void noServerGivesAReplyTheCallersRejectAsJson() {
-		post("http://127.0.0.1:9/none.html", "a", "b");
+		request("http://127.0.0.1:9/none.html", "a", "b");
 		assertSame(Looper.getMainLooper().getThread(), thread[0]);
 		try {
 			new JSONObject(reply[0]);

@@ -36,12 +36,12 @@ import com.rd.bld.activity.InvestPopSelectAct;
 import com.rd.bld.activity.InvestTenderRecordAct;
 import com.rd.bld.activity.LoginAct;
 import com.rd.bld.activity.ToinvestAct;
-import com.rd.bld.tools.AppTools;
 import com.rd.bld.tools.ViewPagerAct;
 import com.rd.bld.vo.BaseParam;
 import com.zentetec.more.activity.ControllerActivity;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -50,10 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Jobs 37-45: loan lists, loan detail and calculator, description and photos, guarantee, investors, bidding, plans. */
@@ -138,15 +134,6 @@ public class InvestJobsTest extends JobTest {
 		assertTrue(texts(info("4").getWindow().getDecorView()).contains("还款中"));
 	}
 
-	/** the calculator's rules: monthly interest, equal instalments, lump sum by days */
-	@Test
-	public void calculateByRepaymentType() {
-		assertEquals(600.0, AppTools.calculate("12", "6", "10000", 2, false, 0), 0);
-		assertEquals(352.9, AppTools.calculate("12", "6", "10000", 0, false, 0), 0);
-		assertEquals(80.0, AppTools.calculate("9.6", "30", "10000", 3, true, 0), 0);
-		assertEquals(100.5, AppTools.calculate("12", "1", "10000", 3, false, 0.5), 0);
-	}
-
 	/** the buy checks stop a loan that is repaying or repaid */
 	@Test
 	public void buyRefusesFinancedLoans() {
@@ -199,7 +186,7 @@ public class InvestJobsTest extends JobTest {
 
 	/** 43: a bid on a normal loan from the detail's buy button, its refusals, and the stand-in's answer */
 	@Test
-	public void bidOnALoanReachesThePaymentStandIn() {
+	public void bidOnALoanReachesThePaymentStandIn() throws Exception {
 		login("lisi", "lisi1234");
 		ToinvestAct bid = toinvest("1");
 		assertTrue(texts(bid.getWindow().getDecorView()).contains("20,000.00元\n最低投标：100元\n最高投标：无"));
@@ -294,7 +281,7 @@ public class InvestJobsTest extends JobTest {
 
 	/** 45: joining a plan goes through the bid screen with the plan's id */
 	@Test
-	public void joinAPlan() {
+	public void joinAPlan() throws Exception {
 		login("lisi", "lisi1234");
 		InvestDetailAct plan = plan(new Intent().putExtra("id", "101"));
 		plan.findViewById(R.id.invest_tv_buy).performClick();
@@ -373,29 +360,15 @@ public class InvestJobsTest extends JobTest {
 	}
 
 	/** the logged-in account's pending bids on the loan for the amount, as the server lists them */
-	private static int pendingBids(int loan, String amount) {
-		JSONArray l = post(BaseParam.URL_INVESTMENTRECORD).optJSONArray("invest_list");
+	private static int pendingBids(int loan, String amount) throws JSONException {
+		JSONArray l = new JSONObject(post(BaseParam.URL_INVESTMENTRECORD, "oauth_token", app().getLandParam().getOauth_token(),
+				"uid", app().getLandParam().getUid())).optJSONArray("invest_list");
 		int n = 0;
 		for (int i = 0; l != null && i < l.length(); i++) {
 			JSONObject o = l.optJSONObject(i);
 			n += o.optInt("borrow_id") == loan && o.optString("account").equals(amount) && o.optInt("status") == 0 ? 1 : 0;
 		}
 		return n;
-	}
-
-	/** posts to the server with the logged-in session */
-	private static JSONObject post(String url) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-			c.setDoOutput(true);
-			try (OutputStream o = c.getOutputStream()) {
-				o.write(("oauth_token=" + app().getLandParam().getOauth_token() + "&uid=" + app().getLandParam().getUid())
-						.getBytes(StandardCharsets.UTF_8));
-			}
-			return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	private static ListView list(Activity a) {

@@ -18,6 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import com.rd.bld.vo.BaseParam;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformServer;
@@ -77,5 +88,36 @@ public abstract class JobTest {
 
 	public static Intent loginDemo() {
 		return login("demo", "demo1234");
+	}
+
+	/** posts a form (name, value, ...) to the server as the app does, or gets the page when no field is given */
+	public static String post(String url, String... kv) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+			if (kv.length > 0) {
+				StringBuilder b = new StringBuilder();
+				for (int k = 0; k < kv.length; k += 2) {
+					b.append(k == 0 ? "" : "&").append(kv[k]).append('=').append(URLEncoder.encode(kv[k + 1], StandardCharsets.UTF_8));
+				}
+				c.setDoOutput(true);
+				try (OutputStream o = c.getOutputStream()) {
+					o.write(b.toString().getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			try (InputStream in = c.getInputStream()) {
+				return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/** a fresh account made through the server's register endpoints; returns its phone */
+	public static String register(String pwd) {
+		String phone = "139" + String.format("%08d", new Random().nextInt(100000000));
+		post(BaseParam.URL_PHONE_CODE, "pwd_identify", phone);
+		assertTrue(post(BaseParam.URL_REGISTER, "phone", phone, "password", pwd, "phone_code", PlatformServer.lastCode(phone))
+				.contains("\"res_code\":1"));
+		return phone;
 	}
 }

@@ -1,7 +1,6 @@
 package com.rd.bld;
 
 import static com.rd.bld.RecordJobsTest.has;
-import static com.rd.bld.RecordJobsTest.http;
 import static com.rd.bld.RecordJobsTest.list;
 import static com.rd.bld.RecordJobsTest.loaded;
 import static com.rd.bld.RecordJobsTest.newAccount;
@@ -240,8 +239,8 @@ public class PaymentJobsTest extends JobTest {
 		WebView view = web.findViewById(R.id.include_web_view);
 		String url = shadowOf(view).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(BaseParam.INVEST_TORECHARGE + "?") && url.contains("&money=300"));
-		assertTrue(http(url, null).contains("充值金额：300元"));
-		String done = http(url + "&confirm=1", null);
+		assertTrue(post(url).contains("充值金额：300元"));
+		String done = post(url + "&confirm=1");
 		assertTrue(done, done.contains("已生成，金额300.00元，等待支付"));
 		shadowOf(view).getWebChromeClient().onJsAlert(view, url, "充值订单已生成", new JsResult(result -> {
 		}) {

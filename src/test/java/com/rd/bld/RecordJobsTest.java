@@ -29,22 +29,14 @@ import com.rd.bld.activity.RecordTabAct;
 import com.rd.bld.activity.WaterMoneyAct;
 import com.rd.bld.activity.WithdrawalRecordAct;
 import com.rd.bld.tools.AppTools;
-import com.rd.bld.vo.BaseParam;
 import com.rd.bld.vo.LandParam;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
-
-import stubserver.PlatformServer;
 
 /** Jobs 30-36: the record lists, opened from the assets tab and in the records hub. */
 public class RecordJobsTest extends JobTest {
@@ -249,22 +241,9 @@ public class RecordJobsTest extends JobTest {
 		}
 	}
 
-	static String http(String url, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (body != null) {
-			c.setDoOutput(true);
-			try (OutputStream o = c.getOutputStream()) {
-				o.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
-
 	/** registers a new account (not certified, no card, no records) and logs it in; returns its phone */
 	static String newAccount() throws Exception {
-		String phone = "136" + (10000000 + new Random().nextInt(89999999));
-		http(BaseParam.URL_PHONE_CODE, "pwd_identify=" + phone);
-		http(BaseParam.URL_REGISTER, "phone=" + phone + "&password=abc12345&phone_code=" + PlatformServer.lastCode(phone));
+		String phone = register("abc12345");
 		login(phone, "abc12345");
 		return phone;
 	}

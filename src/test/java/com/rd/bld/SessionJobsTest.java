@@ -34,18 +34,11 @@ import com.rd.bld.activity.RegistrationSuccessfulAct;
 import com.rd.bld.activity.ServiceAct;
 import com.rd.bld.activity.SetGesturePasswordActivity;
 import com.rd.bld.view.LocusPassWordView;
-import com.rd.bld.vo.BaseParam;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 import stubserver.PlatformServer;
@@ -130,32 +123,8 @@ public class SessionJobsTest extends JobTest {
 		return next();
 	}
 
-	private static String post(String url, String... kv) throws Exception {
-		StringBuilder b = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			b.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(b.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
 	private static String newPhone() {
 		return "139" + String.format("%08d", new Random().nextInt(100000000));
-	}
-
-	/** a fresh account, made through the server's register endpoints */
-	private static String registered(String pwd) throws Exception {
-		String phone = newPhone();
-		post(BaseParam.URL_PHONE_CODE, "pwd_identify", phone);
-		assertTrue(post(BaseParam.URL_REGISTER, "phone", phone, "password", pwd, "phone_code", PlatformServer.lastCode(phone))
-				.contains("\"res_code\":1"));
-		return phone;
 	}
 
 	// ---------------------------------------------------------------- job 1: start and route
@@ -390,7 +359,7 @@ public class SessionJobsTest extends JobTest {
 
 	@Test
 	public void resetForgottenPasswordThenLogIn() throws Exception {
-		String phone = registered("old12345");
+		String phone = register("old12345");
 		LoginAct login = start(LoginAct.class);
 		login.findViewById(R.id.land_tv_forgotPassword).performClick();
 		Intent i = next();

@@ -12,20 +12,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -53,7 +48,6 @@ import com.rd.bld.activity.center.RealNameAct;
 import com.rd.bld.activity.center.RechargeAct;
 import com.rd.bld.activity.center.WithdrawalAct;
 import com.rd.bld.crop.CropImageActivity;
-import com.rd.bld.view.LocusPassWordView;
 import com.rd.bld.vo.BaseParam;
 import com.rd.bld.vo.LandParam;
 
@@ -116,26 +110,9 @@ public class AccountJobsTest extends JobTest {
 		}
 	}
 
-	private static SharedPreferences prefs(String name) {
-		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
 	private static void drain() {
 		while (shadowOf(app()).getNextStartedActivity() != null) {
 		}
-	}
-
-	private static Intent next() {
-		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		return shadowOf(app()).getNextStartedActivity();
-	}
-
-	private static ActivityController<? extends Activity> build(Intent i) throws Exception {
-		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
-	}
-
-	private static Activity open(Intent i) throws Exception {
-		return build(i).get();
 	}
 
 	/** clicks the view and returns the screen it starts, which must be of class c */
@@ -145,14 +122,6 @@ public class AccountJobsTest extends JobTest {
 		Intent i = next();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
 	}
 
 	private static void click(Activity a, int id) {
@@ -171,22 +140,6 @@ public class AccountJobsTest extends JobTest {
 		login(phone, PWD);
 		drain();
 		return phone;
-	}
-
-	/** draws the points (0-8, row by row) on the screen's gesture grid */
-	private static void draw(Activity a, String points) {
-		LocusPassWordView v = (LocusPassWordView) a.findViewById(R.id.mLocusPassWordView);
-		v.layout(0, 0, 480, 480);
-		float cell = 160;
-		for (int k = 0; k < points.length(); k++) {
-			int p = points.charAt(k) - '0';
-			float x = cell * (p % 3) + cell / 2, y = cell * (p / 3) + cell / 2;
-			v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), k == 0 ? MotionEvent.ACTION_DOWN
-					: MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		int p = points.charAt(points.length() - 1) - '0';
-		v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, cell * (p % 3) + cell / 2,
-				cell * (p / 3) + cell / 2, 0));
 	}
 
 	/** SetGesture (new or change): draw, then draw again on the confirmation screen */

@@ -16,7 +16,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rd.bld.activity.WebMarkDetailsAct;
@@ -42,14 +41,6 @@ import stubserver.PlatformServer;
 
 /** Jobs 46-50: borrow application page, application records, quick loan application, auto-bid. */
 public class BorrowJobsTest extends JobTest {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
 
 	/** the screen the activity started, checked against the expected class */
 	private static Intent next(Activity a, Class<?> c) {

@@ -46,22 +46,8 @@ import stubserver.PlatformServer;
 /** Jobs 20-26: bank cards, about, help, announcements, the more menu and feedback. */
 public class CenterJobsTest extends JobTest {
 
-	/** the next screen the app started, checked against the expected class */
-	private static Intent next(Class<?> c) {
-		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
-				return i;
-			}
-		}
-		throw new AssertionError(c.getSimpleName() + " not started");
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 	private static MainTabAct mainTab(int tab) {

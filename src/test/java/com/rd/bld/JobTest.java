@@ -4,21 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.rd.bld.activity.LoginAct;
 import com.rd.bld.custom.MyApplication;
+import com.rd.bld.view.LocusPassWordView;
+import com.rd.bld.vo.BaseParam;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import com.rd.bld.vo.BaseParam;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -88,6 +95,65 @@ public abstract class JobTest {
 
 	public static Intent loginDemo() {
 		return login("demo", "demo1234");
+	}
+
+	public static SharedPreferences prefs(String name) {
+		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/** the next screen started, once it is started */
+	public static Intent next() {
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return shadowOf(app()).getNextStartedActivity();
+	}
+
+	/** the started screen of that class, passing over the others started before it */
+	public static Intent next(Class<?> c) {
+		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
+			if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
+				return i;
+			}
+		}
+		throw new AssertionError(c.getSimpleName() + " not started");
+	}
+
+	public static ActivityController<? extends Activity> build(Intent i) throws Exception {
+		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+	}
+
+	public static Activity open(Intent i) throws Exception {
+		return build(i).get();
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	/** draws the points (0-8, row by row) on the screen's gesture grid */
+	public static void draw(Activity a, String points) {
+		LocusPassWordView v = (LocusPassWordView) a.findViewById(R.id.mLocusPassWordView);
+		if (v.getWidth() == 0) {
+			v.layout(0, 0, 480, 480);
+		}
+		float size = Math.min(v.getWidth(), v.getHeight()), cell = size / 3;
+		float left = (v.getWidth() - size) / 2, top = (v.getHeight() - size) / 2;
+		for (int k = 0; k < points.length(); k++) {
+			int p = points.charAt(k) - '0';
+			int action = k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			float x = left + cell * (p % 3) + cell / 2, y = top + cell * (p / 3) + cell / 2;
+			v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
+			if (k == points.length() - 1) {
+				v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+			}
+		}
 	}
 
 	/** posts a form (name, value, ...) to the server as the app does, or gets the page when no field is given */

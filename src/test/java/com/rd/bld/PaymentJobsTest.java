@@ -4,7 +4,6 @@ import static com.rd.bld.RecordJobsTest.has;
 import static com.rd.bld.RecordJobsTest.list;
 import static com.rd.bld.RecordJobsTest.loaded;
 import static com.rd.bld.RecordJobsTest.newAccount;
-import static com.rd.bld.RecordJobsTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +62,6 @@ import javax.crypto.Cipher;
 public class PaymentJobsTest extends JobTest {
 
 	private static final String CARD = "6222020200001234567";
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 
 	/** the hint dialog's text */
 	private static String hint() {

@@ -41,15 +41,6 @@ import java.util.List;
 /** Jobs 30-36: the record lists, opened from the assets tab and in the records hub. */
 public class RecordJobsTest extends JobTest {
 
-	static Intent next(Class<?> c) {
-		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null && c.getName().equals(i.getComponent().getClassName())) {
-				return i;
-			}
-		}
-		throw new AssertionError(c.getSimpleName() + " not started");
-	}
-
 	/** logs in as demo and opens a record screen from a row of the assets tab */
 	private static <T extends Activity> T fromAssets(int row, Class<T> c) {
 		loginDemo();

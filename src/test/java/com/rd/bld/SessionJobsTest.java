@@ -8,15 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.rd.bld.activity.CheckGesturePasswordActivity;
 import com.rd.bld.activity.FinancingTabAct;
@@ -33,10 +27,8 @@ import com.rd.bld.activity.RegisterActPhoneCode;
 import com.rd.bld.activity.RegistrationSuccessfulAct;
 import com.rd.bld.activity.ServiceAct;
 import com.rd.bld.activity.SetGesturePasswordActivity;
-import com.rd.bld.view.LocusPassWordView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Random;
@@ -50,53 +42,8 @@ public class SessionJobsTest extends JobTest {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static SharedPreferences prefs(String name) {
-		return app().getSharedPreferences(name, Context.MODE_PRIVATE);
-	}
-
-	/** the next screen started, once it is started */
-	private static Intent next() {
-		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		return shadowOf(app()).getNextStartedActivity();
-	}
-
-	private static ActivityController<? extends Activity> build(Intent i) throws Exception {
-		return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
-	}
-
-	private static Activity open(Intent i) throws Exception {
-		return build(i).get();
-	}
-
 	private static void assertOpens(Class<?> c, Intent i) {
 		assertEquals(c.getName(), i.getComponent().getClassName());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	/** draws the points (0-8, row by row) on the screen's 3x3 grid */
-	private static void draw(Activity a, String points) {
-		LocusPassWordView v = (LocusPassWordView) a.findViewById(R.id.mLocusPassWordView);
-		if (v.getWidth() == 0) {
-			v.layout(0, 0, 480, 480);
-		}
-		float size = Math.min(v.getWidth(), v.getHeight()), cell = size / 3;
-		float left = (v.getWidth() - size) / 2, top = (v.getHeight() - size) / 2;
-		for (int k = 0; k < points.length(); k++) {
-			int p = points.charAt(k) - '0';
-			int action = k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			float x = left + cell * (p % 3) + cell / 2, y = top + cell * (p / 3) + cell / 2;
-			v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
-			if (k == points.length() - 1) {
-				v.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-			}
-		}
 	}
 
 	/** logs in with the seeded account, sets the gesture and confirms it: the state a gesture user leaves */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -23,7 +24,6 @@ import com.rd.bld.activity.center.ApplyRecordAct;
 import com.rd.bld.activity.center.AutomaticBidAct;
 import com.rd.bld.activity.center.MyBorrowAct;
 import com.rd.bld.activity.center.RapidApplyAct;
-import com.rd.bld.activity.center.SetAutomaticBidAct;
 import com.rd.bld.activity.center.WebTender;
 import com.rd.bld.tools.AppTools;
 import com.rd.bld.vo.BaseParam;
@@ -202,16 +202,27 @@ public class BorrowJobsTest extends JobTest {
 		waitForToast("自动投标已关闭");
 		assertEquals(View.GONE, panel.getVisibility());
 		assertEquals(0, serverRule().getInt("status"));
-		// with an expired access token the switch refreshes it and asks again
+		// opened while off, the switch turns it on and shows the rule; an expired access token is refreshed and asked again
+		AutomaticBidAct b = start(AutomaticBidAct.class);
+		ImageView kg = b.findViewById(R.id.auto_iv_kg);
+		waitFor(() -> kg.getDrawable() != null);
+		assertEquals(View.GONE, b.findViewById(R.id.automatic_ll_hide).getVisibility());
 		PlatformServer.expireTokens();
-		a.findViewById(R.id.auto_iv_kg).performClick();
+		kg.performClick();
 		waitForToast("自动投标已开启");
-		assertEquals(View.VISIBLE, panel.getVisibility());
+		waitFor(() -> "1000".equals(text(b, R.id.automatic_tv_money)));
+		assertEquals(View.VISIBLE, b.findViewById(R.id.automatic_ll_hide).getVisibility());
+		assertEquals("8%-15%", text(b, R.id.automatic_tv_rate));
+		assertEquals("担保标,信用标", text(b, R.id.automatic_tv_type));
 		assertEquals(1, serverRule().getInt("status"));
 
-		a.findViewById(R.id.automatic_tv_amend).performClick();
-		SetAutomaticBidAct set = start(SetAutomaticBidAct.class, next(a, SetAutomaticBidAct.class));
-		assertEquals("自动投标设置", text(set, R.id.include_tv_title));
+		// 修改 opens the rule's settings page
+		b.findViewById(R.id.automatic_tv_amend).performClick();
+		Intent i = next(b, WebTender.class);
+		assertEquals(serverRule().getInt("id"), i.getIntExtra("id", 0));
+		WebTender w = start(WebTender.class, i);
+		String url = shadowOf((WebView) w.findViewById(R.id.include_web_view)).getLastLoadedUrl();
+		assertEquals(String.valueOf(serverRule().getInt("id")), Uri.parse(url).getQueryParameter("id"));
 	}
 
 	// ---------------------------------------------------------------- job 50, and 49's delete

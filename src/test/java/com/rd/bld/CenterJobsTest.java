@@ -271,6 +271,7 @@ public class CenterJobsTest extends JobTest {
 	@Test
 	public void moreMenuOpensItsScreensAndFeedbackIsStored() {
 		loginDemo();
+		MainTabAct main = start(MainTabAct.class);
 		OtherAct other = start(OtherAct.class);
 		idle();
 		assertEquals(View.GONE, other.findViewById(R.id.other_iv_updata).getVisibility());
@@ -302,6 +303,7 @@ public class CenterJobsTest extends JobTest {
 		assertEquals("确定要退出吗？", text(d.getWindow().getDecorView(), R.id.dialog_tv_hint));
 		d.findViewById(R.id.dialog_btn_ensure).performClick();
 		assertTrue(other.isFinishing());
+		assertTrue(main.isFinishing());
 		assertNull(app().getLandParam());
 	}
 }

@@ -99,6 +99,17 @@ public class SessionJobsTest extends JobTest {
 		// the saved password no longer works: the login screen
 		prefs("settings").edit().putString("password", "old12345").commit();
 		assertOpens(LoginAct.class, restart());
+
+		// a gesture set, then back twice while the process lives: reopening asks for that gesture
+		app().setLandParam(null);
+		loginAndSetGesture();
+		MainTabAct tabs = start(MainTabAct.class);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		tabs.dispatchKeyEvent(back);
+		tabs.dispatchKeyEvent(back);
+		assertNull(app().getLandParam());
+		start(LoginingAct.class);
+		assertOpens(CheckGesturePasswordActivity.class, next());
 	}
 
 	// ---------------------------------------------------------------- job 2: log in

@@ -128,10 +128,10 @@ public class LoginingAct extends MyActivity {
 									editor.commit();
 									int first = settings.getInt(usename, 1);
 									
-									if (first != 1) {
+									if (first == 1) {
 										startActivity(new Intent(context,SetGesturePasswordActivity.class));
 										finish();
-									} else if (first == 1) {
+									} else if (first != 1) {
 										
 										startActivity(new Intent(context,CheckGesturePasswordActivity.class));
 										finish();

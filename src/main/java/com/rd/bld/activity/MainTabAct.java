@@ -36,6 +36,7 @@ public class MainTabAct extends TabActivity {
 		UmengUpdateAgent.update(this);
 
 		myApp = (MyApplication) getApplication();
+		myApp.setMianTab(this);
 
 		setupIntent();
 		tabHost.setCurrentTab(0);

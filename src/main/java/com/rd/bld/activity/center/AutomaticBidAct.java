@@ -196,6 +196,7 @@ public class AutomaticBidAct extends MyActivity {
                             //成功
                             isStatus = !isStatus;
                             changeLayout(isStatus);
+                            request();
                             Toast.makeText(context, rootObject.getString("res_msg"), 3000).show();
                         } else if (resCode == 3) {
                             // After the token refresh the same call is repeated. isStatus has not
@@ -306,7 +307,7 @@ public class AutomaticBidAct extends MyActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return, so changes saved in SetAutomaticBidAct show up here.
+        // Reloads on every return, so changes saved in WebTender show up here.
         request();
     }
 
@@ -336,7 +337,7 @@ public class AutomaticBidAct extends MyActivity {
                     break;
                 case R.id.automatic_tv_amend:
                     check = true;
-                    startActivity(new Intent(context, SetAutomaticBidAct.class));
+                    startActivity(new Intent(context, WebTender.class).putExtra("id", id));
                     break;
             }
 

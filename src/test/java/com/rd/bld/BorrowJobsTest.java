@@ -219,10 +219,11 @@ public class BorrowJobsTest extends JobTest {
 		// 修改 opens the rule's settings page
 		b.findViewById(R.id.automatic_tv_amend).performClick();
 		Intent i = next(b, WebTender.class);
-		assertEquals(serverRule().getInt("id"), i.getIntExtra("id", 0));
+		int rule = serverRule().getInt("id");
+		assertEquals(rule, i.getIntExtra("id", 0));
 		WebTender w = start(WebTender.class, i);
 		String url = shadowOf((WebView) w.findViewById(R.id.include_web_view)).getLastLoadedUrl();
-		assertEquals(String.valueOf(serverRule().getInt("id")), Uri.parse(url).getQueryParameter("id"));
+		assertEquals(String.valueOf(rule), Uri.parse(url).getQueryParameter("id"));
 	}
 
 	// ---------------------------------------------------------------- job 50, and 49's delete

@@ -2,12 +2,22 @@ package com.rd.bld;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.rd.bld.adapter.FinancingAdapter;
+import com.rd.bld.adapter.FinancingSucceAdapter;
 
 import com.rd.bld.tools.AppTools;
+import com.rd.bld.vo.FinancingSucceParam;
 import com.rd.bld.view.LocusPassWordView;
 import com.rd.bld.view.RegexUtils;
 
@@ -20,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The rules the jobs rest on: password and phone formats, the interest calculator, money and time formats, the gesture grid. */
+/** The rules the jobs rest on: password and phone formats, the interest calculator, money and time formats, the gesture grid, the loan rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
@@ -106,6 +116,23 @@ public class RulesTest {
 		v.resetPassWord("3478");
 		assertFalse(v.verifyPassword("0125"));
 		assertTrue(v.verifyPassword("3478"));
+	}
+
+	@Test
+	public void recycledLoanRowsShowTheirOwnLoan() {
+		List<FinancingSucceParam> items = new Gson().fromJson("[{title:'a',isday:1,time_limit_day:30,award:'1',account:'100',is_mb:1,biao_type:1,apr:'12.5',scale:'50'},"
+				+ "{title:'b',isday:0,time_limit:6,award:'0',account:'200',is_mb:0,biao_type:99,apr:'12',scale:'10'}]",
+				new TypeToken<List<FinancingSucceParam>>() {}.getType());
+		BaseAdapter[] adapters = { new FinancingAdapter(RuntimeEnvironment.getApplication(), items),
+				new FinancingSucceAdapter(RuntimeEnvironment.getApplication(), items) };
+		int[] small = { R.id.financing_tv_rate_small, R.id.financing_success_tv_small_rate };
+		for (int k = 0; k < 2; k++) {
+			View row = adapters[k].getView(1, adapters[k].getView(0, null, null), null);
+			assertEquals(View.GONE, row.findViewById(R.id.financing_tv_tian).getVisibility());
+			assertEquals(View.GONE, row.findViewById(R.id.financing_tv_mi).getVisibility());
+			assertNull(row.findViewById(R.id.financing_tv_type).getBackground());
+			assertEquals("%", ((TextView) row.findViewById(small[k])).getText().toString());
+		}
 	}
 
 	private static void draw(LocusPassWordView v, int... points) {

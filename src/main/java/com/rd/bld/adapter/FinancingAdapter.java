@@ -90,9 +90,10 @@ public class FinancingAdapter extends BaseAdapter {
         listItemView.money.setText(listItems.get(position).getAccount());
         if (listItems.get(position).getIs_mb() == 1) {
             listItemView.mi.setVisibility(View.VISIBLE);
+        } else {
+            listItemView.mi.setVisibility(View.GONE);
         }
-        // Only the listed biao_type values set a background. Other values leave the background
-        // unchanged.
+        // Only the listed biao_type values set a background. Other values show none.
         switch (listItems.get(position).getBiao_type()) {
             case 1:
                 listItemView.type.setBackgroundResource(R.drawable.type_ya);
@@ -124,6 +125,8 @@ public class FinancingAdapter extends BaseAdapter {
             case 14:
                 listItemView.type.setBackgroundResource(R.drawable.type_chedai);
                 break;
+            default:
+                listItemView.type.setBackgroundResource(0);
         }
         // A rate longer than two characters is split at the dot into a large integer part and a
         // small ".fraction%", e.g. "12.5" gives "12" and ".5%". Such a rate must contain a dot, or
@@ -134,6 +137,7 @@ public class FinancingAdapter extends BaseAdapter {
             listItemView.rateSmall.setText("." + dates2[1] + "%");
         } else {
             listItemView.rate.setText(listItems.get(position).getApr());
+            listItemView.rateSmall.setText("%");
         }
 
         // The int cast truncates the label to a whole percent, e.g. "67.8" shows "67%".

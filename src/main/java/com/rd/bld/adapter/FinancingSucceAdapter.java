@@ -66,6 +66,7 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		if (Integer.valueOf(listItems.get(position).getIsday()) == 0) {
 			listItemView.time.setText(Integer.valueOf(listItems.get(position)
 					.getTime_limit()) + getResources().getString(R.string.unit_month2));
+			listItemView.tian.setVisibility(View.GONE);
 		} else {
 			listItemView.time.setText(Integer.valueOf(listItems.get(position)
 					.getTime_limit_day()) + getResources().getString(R.string.unit_day));
@@ -80,9 +81,11 @@ public class FinancingSucceAdapter extends BaseAdapter {
 
 		if (listItems.get(position).getIs_mb() == 1) {
 			listItemView.mi.setVisibility(View.VISIBLE);
+		} else {
+			listItemView.mi.setVisibility(View.GONE);
 		}
-		// Only types 1 to 5, 10, 11 and 13 set a background here. Types 12 and 14, which
-		// FinancingAdapter handles, set none.
+		// Only types 1 to 5, 10, 11 and 13 set a background here. Other types, 12 and 14 among
+		// them, which FinancingAdapter handles, show none.
 		switch (listItems.get(position).getBiao_type()) {
 		case 1:
 			listItemView.type.setBackgroundResource(R.drawable.type_ya);
@@ -108,6 +111,8 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		case 13:
 			listItemView.type.setBackgroundResource(R.drawable.type_zu);
 			break;
+		default:
+			listItemView.type.setBackgroundResource(0);
 		}
 		// Same rate split as FinancingAdapter. A rate longer than two characters must contain a
 		// dot, e.g. "8.75" gives "8" and ".75%".
@@ -117,6 +122,7 @@ public class FinancingSucceAdapter extends BaseAdapter {
 			listItemView.rateSmall.setText("."+dates2[1]+"%");
 		} else {
 			listItemView.rate.setText(listItems.get(position).getApr());
+			listItemView.rateSmall.setText("%");
 		}
 		return convertView;
 	}

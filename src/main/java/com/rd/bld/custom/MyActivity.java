@@ -210,6 +210,12 @@ public class MyActivity extends Activity {
 	        super.onPause();       
 	        MobclickAgent.onPause(this);
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        activityList.remove(this);
+	    }
 	    
 	    /** 添加Activity到容器中 */  
 	    private void addActivity(Activity activity) {  
@@ -218,7 +224,7 @@ public class MyActivity extends Activity {
 	    
 	    /** finish所有的Activity */
 		public static void colesdAll() {
-			// Finishes every activity ever registered in onCreate, skipping null entries.
+			// Finishes every activity registered in onCreate and not yet destroyed, skipping null entries.
 			for (int i = 0; i < activityList.size(); i++) {
 
 				if (null != activityList.get(i)) {

@@ -187,10 +187,8 @@ public class ProductVo implements Serializable {
 		this.award = award;
 	}
 	public String getAward_account() {
-		// An empty string reads as "0" so callers can show or parse it as a number. A null field
-		// throws NullPointerException here because equals is called on it, so award_account must
-		// be set before it is read.
-		return award_account.equals("")?"0":award_account;
+		// An empty string or an unset field reads as "0" so callers can show or parse it as a number.
+		return award_account == null || award_account.equals("")?"0":award_account;
 	}
 	public void setAward_account(String award_account) {
 		this.award_account = award_account;

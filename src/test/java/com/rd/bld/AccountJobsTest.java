@@ -241,6 +241,16 @@ public class AccountJobsTest extends JobTest {
 		Activity a = tab(start(MainTabAct.class), R.id.main_ll_invest);
 		waitFor(() -> text(a, R.id.asset_tv_balance).equals("12580.50"));
 		assertFalse(old.equals(app().getLandParam().getOauth_token()));
+		// expired again: the account tab renews it and still loads the cards, and so does the assets tab on coming back
+		PlatformServer.expireTokens();
+		BaseParam.PARAM = null;
+		MainTabAct main = (MainTabAct) a.getParent();
+		tab(main, R.id.main_ll_account);
+		waitFor(() -> BaseParam.PARAM != null);
+		String renewed = app().getLandParam().getOauth_token();
+		PlatformServer.expireTokens();
+		tab(main, R.id.main_ll_invest);
+		waitFor(() -> !renewed.equals(app().getLandParam().getOauth_token()));
 
 		// a token the server does not know: the login-expired dialog, which leads to the login screen
 		app().setLandParam(new Gson().fromJson("{\"oauth_token\":\"unknown\",\"uid\":\"1\"}", LandParam.class));

@@ -39,8 +39,8 @@ public class AssetDetailsAct extends MyActivity {
 	private TextView collection;
 	private TextView collectInterest;
 	/**
-	 * This flag decides whether requestInfo shows its progress dialog and whether codes 3 and 4
-	 * bring up the refresh or overdue dialog. onPause sets it back to false.
+	 * This flag decides whether requestInfo shows its progress dialog. onPause sets it back to
+	 * false.
 	 */
 	private boolean isShow = true;
 	private Dialog overdueDialog;
@@ -188,22 +188,18 @@ public class AssetDetailsAct extends MyActivity {
 						setDate(assetDetailsParam);
 
 					} else if (responseCode == 3) {
-						if (isShow) {
-							// After the refresh succeeds, the same request runs again with the
-							// same isShow.
-							requestRefresh(context, new RefreshListener() {
-								@Override
-								public void refreshListener() {
-									requestInfo(isShow);
-								}
-							});
-						}
+						// After the refresh succeeds, the same request runs again with the
+						// same isShow.
+						requestRefresh(context, new RefreshListener() {
+							@Override
+							public void refreshListener() {
+								requestInfo(isShow);
+							}
+						});
 
 					} else if (responseCode == 4) {// token过期
-						if (isShow) {
-							overdueDialog = dia.getOverdueDialog(context);
-							overdueDialog.show();
-						}
+						overdueDialog = dia.getOverdueDialog(context);
+						overdueDialog.show();
 					} else if (responseCode == 0) {// 返回错误数据信息
 						Toast.makeText(context,
 								object.getString("res_msg"), 3000).show();

@@ -455,7 +455,7 @@ public class PersonalCenterAct extends MyActivity {
 								return;
 							}
 							// 刷新令牌后重新请求
-							else if (resCode == 3 && isCard) {
+							else if (resCode == 3) {
 								requestRefresh(context,
 										new MyActivity.RefreshListener() {
 

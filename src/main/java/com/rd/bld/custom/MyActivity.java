@@ -154,7 +154,7 @@ public class MyActivity extends Activity {
 										LandParam.class);
 								myApp.setLandParam(useInfoVo);
 								
-								refresh.refreshListener();
+								refreshListener.refreshListener();
 							
 							}else {
 								int errcode = rootObject.optInt("res_code");

@@ -15,6 +15,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -90,7 +91,7 @@ public class AccountJobsTest extends JobTest {
 		}
 
 		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-			return null;
+			return new MatrixCursor(p);
 		}
 
 		public String getType(Uri u) {
@@ -321,6 +322,9 @@ public class AccountJobsTest extends JobTest {
 		Intent crop = spc.getNextStartedActivityForResult().intent;
 		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
 		assertEquals(picked.getPath(), crop.getStringExtra("path"));
+		// a gallery entry the media store has no file for
+		spc.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/9")));
+		assertEquals(pc.getString(R.string.none_picture), toast());
 
 		// from the camera: its picture is cropped, saved and uploaded
 		click(pc, R.id.personal_iv_head);

@@ -115,6 +115,13 @@ public class BorrowJobsTest extends JobTest {
 		// the page the WebView shows: a login-and-apply form with the platform's loan types
 		String page = post(url);
 		assertTrue(page.contains("<form") && page.contains("name=\"phone\"") && page.contains("抵押借款"));
+		// a link inside the platform loads in place; one to another site opens in the browser
+		WebView wv = (WebView) web.findViewById(R.id.include_web_view);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, BaseParam.URL + "web/terms.html");
+		assertEquals(BaseParam.URL + "web/terms.html", shadowOf(wv).getLastLoadedUrl());
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://other.example/pay.html");
+		assertEquals(BaseParam.URL + "web/terms.html", shadowOf(wv).getLastLoadedUrl());
+		assertEquals("http://other.example/pay.html", shadowOf(web).getNextStartedActivity().getDataString());
 
 		my.findViewById(R.id.my_borrow_ll_apply).performClick();
 		ApplyRecordAct rec = start(ApplyRecordAct.class, next(my, ApplyRecordAct.class));

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.rd.bld.R;
 import com.rd.bld.custom.MyActivity;
 import com.rd.bld.tools.AppTools;
+import com.rd.bld.vo.BaseParam;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -129,7 +131,12 @@ public class WebMarkDetailsAct extends MyActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // 平台以外的页面交给浏览器打开
+            if (url.startsWith(BaseParam.URL)) {
+                view.loadUrl(url);
+            } else {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            }
             return true;
         }
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -69,6 +70,11 @@ public abstract class JobTest {
 
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(toast()));
+	}
+
+	/** the device loses its network */
+	public static void offline() {
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	public static <T extends Activity> T start(Class<T> c, Intent i) {

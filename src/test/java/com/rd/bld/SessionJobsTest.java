@@ -110,6 +110,14 @@ public class SessionJobsTest extends JobTest {
 		assertNull(app().getLandParam());
 		start(LoginingAct.class);
 		assertOpens(CheckGesturePasswordActivity.class, next());
+
+		// lock off and no network: the start says so and closes
+		prefs("isChoosed").edit().putBoolean("check", false).commit();
+		app().setLandParam(null);
+		offline();
+		LoginingAct off = start(LoginingAct.class);
+		waitFor(() -> off.isFinishing());
+		assertEquals(off.getString(R.string.network_err), toast());
 	}
 
 	// ---------------------------------------------------------------- job 2: log in

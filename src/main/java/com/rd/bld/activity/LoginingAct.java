@@ -167,6 +167,7 @@ public class LoginingAct extends MyActivity {
 	private void requestLogin2() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			finish();
 		} else {
 			initArray();
 
@@ -212,7 +213,7 @@ public class LoginingAct extends MyActivity {
 							} catch (Exception e) {
 								e.printStackTrace();
 								AppTools.getToast(context,getString(R.string.network_err));
-
+								finish();
 							}
 
 						}

@@ -162,6 +162,12 @@ public class InvestJobsTest extends JobTest {
 		ImageView photo = (ImageView) gal.getChildAt(0);
 		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
 		assertEquals(0xff4a90d9, ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(5, 5));
+		// the arrows stop at the last photo and step back from there
+		for (int k = 0; k < 3; k++) {
+			content.findViewById(R.id.btn_you).performClick();
+		}
+		content.findViewById(R.id.btn_zuo).performClick();
+		assertEquals(0, gal.getSelectedItemPosition());
 		gal.performItemClick(gal.getChildAt(0), 0, 0);
 		Intent pager = shadowOf(content).getNextStartedActivity();
 		assertEquals(2, pager.getStringArrayExtra("url").length);

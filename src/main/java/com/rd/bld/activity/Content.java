@@ -84,7 +84,7 @@ public class Content extends MyActivity {
 			public void onClick(View arg0) {
 				// Steps one image forward. i is changed only by these two buttons, not by swiping
 				// or tapping the gallery.
-				if (i <= images.size()) {
+				if (i < images.size() - 1) {
 					i++;
 					gal.setSelection(i);
 				}
@@ -136,7 +136,7 @@ public class Content extends MyActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if (i >= 0) {
+				if (i > 0) {
 					i--;
 					gal.setSelection(i);
 				}

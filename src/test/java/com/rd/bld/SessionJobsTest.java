@@ -207,15 +207,12 @@ public class SessionJobsTest extends JobTest {
 		assertNull(app().getLandParam());
 		assertEquals("", prefs("settings").getString("password", ""));
 
-		// the password login then asks for the gesture already set
+		// the password login then asks for a new gesture
 		LoginAct act = (LoginAct) open(login);
 		assertEquals("demo", text(act, R.id.land_et_name));
 		type(act, R.id.land_et_password, "demo1234");
 		act.findViewById(R.id.land_btn_land).performClick();
-		Intent again = next();
-		assertOpens(CheckGesturePasswordActivity.class, again);
-		draw(open(again), GESTURE);
-		assertOpens(MainTabAct.class, next());
+		setGesture(next());
 	}
 
 	// ---------------------------------------------------------------- job 5: forgot gesture / switch account

@@ -132,8 +132,7 @@ public class LoginAct extends MyActivity {
 									if (isforget) {
 										intent = new Intent(context,
 												SetGesturePasswordActivity.class);
-									}
-									if (isFirst == 1) {
+									} else if (isFirst == 1) {
 										// 如果是第一次
 										intent = new Intent(context,
 												SetGesturePasswordActivity.class);

@@ -33,6 +33,7 @@ import com.rd.bld.vo.LandParam;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,12 @@ public class RecordJobsTest extends JobTest {
 
 	/** drags the list with a finger, up at its end (next page) or down at its top (reload), and lets go */
 	private static void pull(Activity a, int id, boolean up) {
+		PullToRefreshListView plv = drag(a, id, up);
+		assertTrue("refreshing", plv.isRefreshing());
+		waitFor(() -> !plv.isRefreshing());
+	}
+
+	private static PullToRefreshListView drag(Activity a, int id, boolean up) {
 		PullToRefreshListView plv = a.findViewById(id);
 		ListView lv = plv.getRefreshableView();
 		for (int k = 0; up && k < 50 && lv.getLastVisiblePosition() < lv.getCount() - 1; k++) {
@@ -110,8 +117,7 @@ public class RecordJobsTest extends JobTest {
 			plv.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 10, MotionEvent.ACTION_MOVE, 100, from + k * step, 0));
 		}
 		plv.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 100, from + 25 * step, 0));
-		assertTrue("refreshing", plv.isRefreshing());
-		waitFor(() -> !plv.isRefreshing());
+		return plv;
 	}
 
 	@Test
@@ -172,6 +178,13 @@ public class RecordJobsTest extends JobTest {
 		assertEquals(4, rows.size());
 		assertTrue(rows.toString(), has(rows, "店铺装修借款（第3/3期）|", "10,091.66元|", "利息：91.66元|", "待还|"));
 		assertTrue(has(rows, "短期周转借款（第1/1期）|", "5,150.00元|", "已还|"));
+		// offline, a pull says so and lets go, here and in the repayments
+		offline();
+		PullToRefreshListView up = drag(a, R.id.listview, true);
+		waitFor(() -> a.getString(R.string.network_err).equals(toast()) && !up.isRefreshing());
+		ShadowToast.reset();
+		PullToRefreshListView down = drag(hubTab(hub, 3), R.id.refund_list, false);
+		waitFor(() -> a.getString(R.string.network_err).equals(toast()) && !down.isRefreshing());
 	}
 
 	@Test

@@ -92,6 +92,7 @@ public class InvestmentRecordAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err),
 					3000).show();
 			finish();
+			return;
 		}
 
 		initArray();

@@ -95,6 +95,7 @@ public class LoginAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err),
 					3000).show();
 			finish();
+			return;
 		}
 
 		initArray();

@@ -120,6 +120,13 @@ public class ReceivableRecordAct extends MyActivity{
 				if (!AppTools.hasInternet(context))
 				{
 					Toast.makeText(context, getString(R.string.network_err), 3000).show();
+					if(listView.isRefreshing()){
+						listView.onRefreshComplete();
+					}
+					// 上拉没有加载到的页下次再请求
+					if(page>1){
+						page--;
+					}
 				} else
 				{        
 					initArray();
@@ -182,13 +189,22 @@ public class ReceivableRecordAct extends MyActivity{
 									// The list is left untouched, so rows already shown stay
 									// visible.
 									Toast.makeText(context, getString(R.string.no_data), 3000).show();
+									if(page>1){
+										page--;
+									}
 								}else if(res_code==0){
+									if(page>1){
+										page--;
+									}
 									Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
 								}
 							}catch (Exception e)
 							{
 								e.printStackTrace();
 								Toast.makeText(context, getString(R.string.network_err), 3000).show();
+								if(page>1){
+									page--;
+								}
 							}
 						}
 					}, param, value, true, true);

@@ -104,6 +104,7 @@ public class RechargeRecordAct extends MyActivity {
 					.show();
 			// With no connection the screen shows a toast and closes itself.
 			RechargeRecordAct.this.finish();
+			return;
 		}
 		initArray();
 		param.add("oauth_token");

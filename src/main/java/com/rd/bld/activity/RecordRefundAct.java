@@ -134,7 +134,9 @@ public class RecordRefundAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
-
+			if(slideListView.isRefreshing()){
+				slideListView.onRefreshComplete();
+			}
 		} else {
 			initArray();
 			param.add("oauth_token");

@@ -93,6 +93,7 @@ public class RegisterActPhoneCode extends MyActivity {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context,getString(R.string.network_err), 3000).show();
             finish();
+            return;
         }
         /**封装参数*/
         initArray();
@@ -132,6 +133,7 @@ public class RegisterActPhoneCode extends MyActivity {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context,getString(R.string.network_err), 3000).show();
             finish();
+            return;
         }
         /**封装参数*/
         initArray();

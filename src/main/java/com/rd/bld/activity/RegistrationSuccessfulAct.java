@@ -86,6 +86,7 @@ public class RegistrationSuccessfulAct extends MyActivity {
           if (!AppTools.hasInternet(context)) {
               Toast.makeText(context,getString(R.string.network_err), 3000).show();
               finish();
+              return;
           }
           /**封装参数*/
           initArray();

@@ -124,6 +124,7 @@ public class WaterMoneyAct extends MyActivity {
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000).show();
             finish();
+            return;
 
         }
         initArray();

@@ -93,6 +93,7 @@ public class WithdrawalRecordAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 			finish();
+			return;
 		}
 		initArray();
 		param.add("oauth_token");

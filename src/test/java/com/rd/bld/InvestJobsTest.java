@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,6 +42,7 @@ import com.rd.bld.activity.InvestPopSelectAct;
 import com.rd.bld.activity.InvestTenderRecordAct;
 import com.rd.bld.activity.LoginAct;
 import com.rd.bld.activity.ToinvestAct;
+import com.rd.bld.tools.HttpApi;
 import com.rd.bld.tools.ViewPagerAct;
 import com.rd.bld.vo.BaseParam;
 import com.zentetec.more.activity.ControllerActivity;
@@ -46,8 +53,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -55,9 +64,12 @@ import java.time.Duration;
 /** Jobs 37-45: loan lists, loan detail and calculator, description and photos, guarantee, investors, bidding, plans. */
 public class InvestJobsTest extends JobTest {
 
+	/** back to unpaid; the replies still on their way are handled here, not in the next test */
 	@After
-	public void unpaid() {
+	public void settle() {
 		ControllerActivity.setPaidForTest(false);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(HttpApi.class.getName())));
+		idle();
 	}
 
 	/** 37: home → financing lists; both lists show the server's loans, page on pull-up and open a loan */
@@ -297,7 +309,31 @@ public class InvestJobsTest extends JobTest {
 		assertEquals(before + 1, pendingBids(101, "2000.00"));
 	}
 
+	/** on the bid screen: parts confirmed before the balance is in, and backing out of the payment screen */
+	@Test
+	public void earlyConfirmAndBackingOutOfPayment() {
+		login("lisi", "lisi1234");
+		InvestInfoAct info = info("2");
+		balanceLoaded(info);
+		info.findViewById(R.id.invest_tv_buy).performClick();
+		ToinvestAct flow = created(ToinvestAct.class, shadowOf(info).getNextStartedActivity());
+		flow.findViewById(R.id.toinvest_type2_iv_jia).performClick();
+		flow.findViewById(R.id.toinvest_btn).performClick();
+		assertEquals(app().getString(R.string.toinvest_but_err), toast());
+
+		ToinvestAct bid = toinvest("1");
+		((EditText) bid.findViewById(R.id.toinvest_et_money)).setText("1000");
+		bid.findViewById(R.id.toinvest_btn).performClick();
+		shadowOf(bid).receiveResult(payment(bid).intent, Activity.RESULT_CANCELED, null);
+		assertFalse(bid.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** the screen created and resumed, before any reply is handled */
+	private static <T extends Activity> T created(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i.setClass(app(), c)).create().start().resume().get();
+	}
 
 	/** InvestInfoAct for a loan, once its figures are shown */
 	private static InvestInfoAct info(String id) {
@@ -334,13 +370,18 @@ public class InvestJobsTest extends JobTest {
 			return !"0".equals(m) && !"".equals(m);
 		});
 		idle();
+		noLoading(a);
+	}
+
+	private static void noLoading(Activity a) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d.getOwnerActivity() == a && d.findViewById(R.id.id_tv_loadingmsg) != null && d.isShowing());
+			assertFalse(((ContextWrapper) d.getContext()).getBaseContext() == a && d.findViewById(R.id.id_tv_loadingmsg) != null
+					&& d.isShowing());
 		}
 	}
 
-	/** runs the payment stand-in the screen started, hands its answer back and returns the hint dialog's text */
-	private static String pay(Activity screen, int type) {
+	/** the payment stand-in the screen started; by then no loading dialog is left on the screen */
+	private static ShadowActivity.IntentForResult payment(Activity screen) {
 		ShadowActivity.IntentForResult[] f = { null };
 		waitFor(() -> {
 			ShadowActivity.IntentForResult n;
@@ -349,7 +390,13 @@ public class InvestJobsTest extends JobTest {
 			}
 			return f[0] != null;
 		});
-		ShadowActivity.IntentForResult r = f[0];
+		noLoading(screen);
+		return f[0];
+	}
+
+	/** runs the payment stand-in the screen started, hands its answer back and returns the hint dialog's text */
+	private static String pay(Activity screen, int type) {
+		ShadowActivity.IntentForResult r = payment(screen);
 		assertEquals(type, r.intent.getIntExtra("type", 0));
 		ControllerActivity c = Robolectric.buildActivity(ControllerActivity.class, r.intent).setup().get();
 		assertTrue(c.isFinishing());

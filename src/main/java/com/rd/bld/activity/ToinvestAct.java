@@ -355,7 +355,7 @@ public class ToinvestAct extends MyActivity {
 		        		return;
 					}
 					
-					if(Double.valueOf(count)*Double.valueOf(vo.getMin_flow_money())>Double.valueOf(useMoney)){
+					if(Double.valueOf(count)*Double.valueOf(vo.getMin_flow_money())>Double.valueOf(AppTools.piontTo0(useMoney))){
 						Toast.makeText(context, getString(R.string.toinvest_but_err), 3000).show();
 						return;
 					}
@@ -533,6 +533,9 @@ public class ToinvestAct extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) { // 从支付页返回，未操作
+			return;
+		}
 		StringBuilder sb = new StringBuilder();
 		int codes = data.getIntExtra("code", -1);
 		String msg = data.getStringExtra("message");
@@ -666,6 +669,9 @@ public class ToinvestAct extends MyActivity {
 				new HttpApi.HttpRequestListener<String>() {
 					@Override
 					public void requestListener(String result) {
+						if (progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 						String private_key;
 						String Amount;
 						String public_key;

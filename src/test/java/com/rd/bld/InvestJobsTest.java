@@ -309,6 +309,49 @@ public class InvestJobsTest extends JobTest {
 		assertEquals(before + 1, pendingBids(101, "2000.00"));
 	}
 
+	/** taps made before the loan or plan has come in open nothing; a guest who taps a plan's join is sent to log in */
+	@Test
+	public void tapsBeforeTheLoanLoads() {
+		InvestDetailAct guest = created(InvestDetailAct.class, new Intent().putExtra("id", "101"));
+		guest.findViewById(R.id.investcontent_buy_list).performClick();
+		assertEquals(null, shadowOf(guest).getNextStartedActivity());
+		waitFor(() -> text(guest, R.id.content_tv_title).length() > 0);
+		guest.findViewById(R.id.invest_tv_buy).performClick();
+		assertEquals("请先登录", toast());
+		assertEquals(LoginAct.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		login("lisi", "lisi1234");
+		InvestDetailAct plan = created(InvestDetailAct.class, new Intent().putExtra("id", "101"));
+		plan.findViewById(R.id.invest_tv_buy).performClick();
+		assertEquals(null, shadowOf(plan).getNextStartedActivity());
+		InvestInfoAct info = created(InvestInfoAct.class, new Intent().putExtra("id", "1"));
+		info.findViewById(R.id.invest_tv_calculator).performClick();
+		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.calculator_et_money));
+		// the balance is in, the loan is not yet
+		ReflectionHelpers.setField(info, "useMoney", "20000.00");
+		info.findViewById(R.id.invest_tv_buy).performClick();
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
+	}
+
+	/** the countdown stops while the loan's screen is left and ticks again on coming back */
+	@Test
+	public void countdownStopsWhileLeft() throws Exception {
+		ActivityController<InvestInfoAct> c = Robolectric.buildActivity(InvestInfoAct.class,
+				new Intent(app(), InvestInfoAct.class).putExtra("id", "1")).setup();
+		TextView left = c.get().findViewById(R.id.content_tv_id);
+		waitFor(() -> left.getText().length() > 0);
+		c.pause();
+		idle();
+		String shown = left.getText().toString();
+		Thread.sleep(1500);
+		idle();
+		assertEquals(shown, left.getText().toString());
+		c.resume();
+		waitFor(() -> !shown.equals(left.getText().toString()));
+		String after = left.getText().toString();
+		waitFor(() -> !after.equals(left.getText().toString()));
+	}
+
 	/** on the bid screen: parts confirmed before the balance is in, and backing out of the payment screen */
 	@Test
 	public void earlyConfirmAndBackingOutOfPayment() {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.rd.bld.R;
@@ -110,6 +111,9 @@ public class InvestDetailAct extends MyActivity {
 			
 			@Override
 			public void onClick(View v) {
+				if (vo == null) { // 详情未加载
+					return;
+				}
 				Intent intent = new Intent();
 				intent.setClass(context, InvestPlanDetailAct.class);
 				// vo is the last parsed detail. The plan page reads it back from the Serializable
@@ -221,11 +225,18 @@ public class InvestDetailAct extends MyActivity {
 				finish();
 				break;
 			case R.id.invest_tv_buy:				
+				if (myApp.getLandParam() == null) {
+					Toast.makeText(context, "请先登录", Toast.LENGTH_SHORT).show();
+					startActivity(new Intent(context, LoginAct.class));
+					break;
+				}
+				if (vo == null) { // 详情未加载
+					break;
+				}
 				Intent intent = new Intent();
 	            intent.setClass(context, ToinvestAct.class);
 	            intent.putExtra("id", getIntent().getStringExtra("id"));
-	            // Forwards vo as last loaded, which is null until the first detail response has
-	            // been parsed.
+	            // Forwards vo as last loaded.
 	            intent.putExtra(BaseParam.ACT_INTENT_PARAM_PRODUCT, vo);
 	            intent.putExtra("isDing", true);
 	            startActivity(intent);

@@ -481,6 +481,7 @@ public class InvestInfoAct extends MyActivity {
 			case R.id.invest_tv_calculator:
 				if (productVo == null) {
 					request(isShow);
+					break;
 				}
 				dialog = new Dialog(context, R.style.dialogStyle);
 				dialog.setContentView(R.layout.dialog_calculator);
@@ -590,6 +591,8 @@ public class InvestInfoAct extends MyActivity {
 					if (Double.valueOf(useMoney)==0) 
 					{
 						 Toast.makeText(InvestInfoAct.this,"请先去充值！", Toast.LENGTH_SHORT).show();
+					}else if (productVo == null) {
+						request(isShow);
 					}else{
 						if (productVo.getBiao_type() == 4) {
 							// break leaves the whole switch, skipping the later checks and the
@@ -619,9 +622,6 @@ public class InvestInfoAct extends MyActivity {
 					    		    	&& productVo.getStatus() == 3) {
 					          		Toast.makeText(context, "此标已还款，不可购买", Toast.LENGTH_SHORT).show();					         							        	  
 								}else{
-								if (productVo == null) {	
-												request(isShow);   
-									               }
 								// setClass replaces the target, so the intent opens ToinvestAct
 								// carrying the id, the product and "isDing".
 								Intent intent = new Intent();
@@ -728,6 +728,11 @@ public class InvestInfoAct extends MyActivity {
 		super.onPause();
 		// From here on, reloads run without the progress dialog.
 		isShow = false;
+		// 倒计时停止，onResume重新请求后由setData再启动
+		if (timer != null) {
+			timer.cancel();
+			isTimerRun = false;
+		}
 	}
 
 }

@@ -352,6 +352,35 @@ public class InvestJobsTest extends JobTest {
 		waitFor(() -> !after.equals(left.getText().toString()));
 	}
 
+	/** coming back to a list reloads its first page, not the last page pulled */
+	@Test
+	public void returningReloadsTheFirstPage() {
+		pageAndReturn(Robolectric.buildActivity(FinancingAct.class).setup(), R.id.listview, 3);
+		pageAndReturn(Robolectric.buildActivity(InvestPopSelectAct.class).setup(), R.id.invest_srcl, 2);
+	}
+
+	/** the plan's records keep each recycled row to its own record; offline pulls on both record lists end */
+	@Test
+	public void recordListsRecycleRowsAndEndOfflinePulls() {
+		InvestDingTenderRecordAct ding = start(InvestDingTenderRecordAct.class,
+				new Intent(app(), InvestDingTenderRecordAct.class).putExtra("id", "101"));
+		ListView lv = list(ding);
+		waitFor(() -> rows(lv) == 2);
+		Adapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View first = a.getView(0, null, lv), second = a.getView(1, null, lv);
+		a.getView(1, first, lv);
+		assertEquals(texts(second), texts(first));
+
+		InvestTenderRecordAct rec = start(InvestTenderRecordAct.class, new Intent(app(), InvestTenderRecordAct.class).putExtra("id", "1"));
+		waitFor(() -> rows(list(rec)) == 3);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (Activity screen : new Activity[] { ding, rec }) {
+			pull(screen, false);
+			assertEquals(app().getString(R.string.network_err), toast());
+			assertFalse(((PullToRefreshListView) screen.findViewById(R.id.listview)).isRefreshing());
+		}
+	}
+
 	/** on the bid screen: parts confirmed before the balance is in, and backing out of the payment screen */
 	@Test
 	public void earlyConfirmAndBackingOutOfPayment() {
@@ -372,6 +401,26 @@ public class InvestJobsTest extends JobTest {
 	}
 
 	// ------------------------------------------------------------------ helpers
+
+	/** pulls up to the empty second page, leaves the screen and comes back: the first page shows, with no toast */
+	private static void pageAndReturn(ActivityController<? extends Activity> c, int list, int n) {
+		ListView lv = list(c.get(), list);
+		waitFor(() -> rows(lv) == n);
+		pull(c.get(), true);
+		waitForToast(app().getString(R.string.no_data));
+		boolean[] loaded = { false };
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loaded[0] = true;
+			}
+		});
+		ShadowToast.reset();
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> loaded[0] || toast() != null);
+		assertEquals(null, toast());
+		assertEquals(n, rows(lv));
+	}
 
 	/** the screen created and resumed, before any reply is handled */
 	private static <T extends Activity> T created(Class<T> c, Intent i) {
@@ -515,7 +564,7 @@ public class InvestJobsTest extends JobTest {
 
 	/** scrolls the pull list of a to its end (or top), drags it up (or down) past its loading layout and lets go */
 	private static void pull(Activity a, boolean up) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.listview);
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(a.findViewById(R.id.listview) != null ? R.id.listview : R.id.invest_srcl);
 		ListView lv = p.getRefreshableView();
 		lv.setSelection(up ? lv.getCount() - lv.getFooterViewsCount() - 1 : 0);
 		idle();

@@ -122,10 +122,9 @@ public class FinancingAct extends MyActivity {
 
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = jsonObject.optInt("res_code");
-							// invest_list is read before res_code is checked, so a body without it
-							// lands in the catch for every code.
+							// invest_list may be missing when res_code is not 1.
 							JSONArray jsonArray = jsonObject
-									.getJSONArray("invest_list");
+									.optJSONArray("invest_list");
 
 							// 1 means data, 4 shows the overdue dialog, 5 means no data, and 0
 							// shows the server's res_msg. Any other code does nothing. A missing
@@ -185,7 +184,8 @@ public class FinancingAct extends MyActivity {
 	protected void onRestart() {
 		super.onRestart();
 
-		// Reloads using the current page value whenever the screen comes back to the front.
+		// Reloads from page 1 whenever the screen comes back to the front.
+		page = 1;
 		request();
 	}
 

@@ -128,6 +128,9 @@ public class InvestDingTenderRecordAct extends MyActivity {
 		//判断网络连接情况
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
+			if (listView != null && listView.isRefreshing()) {
+				listView.onRefreshComplete();
+			}
 		} else {
 			initArray();//初始化
 			param.add("id");
@@ -225,28 +228,29 @@ public class InvestDingTenderRecordAct extends MyActivity {
 		/* 声明控件 */
 		private TextView tv_username,tv_account;
 		public View getView(int position, View convertView, ViewGroup parent) {			
+			ListItemView listItemView;
 			if (convertView == null) {
-				ListItemView listItemView = new ListItemView();
+				listItemView = new ListItemView();
 				convertView = listContainer.inflate(R.layout.listitem_tender, null);
 			    /* 封装控件 */
-				tv_username = (TextView) convertView.findViewById(R.id.tender_item_tv_tenderusername);
-				tv_account = (TextView) convertView.findViewById(R.id.tender_item_tv_tenderaccount);
-				tv_addtime = (TextView) convertView.findViewById(R.id.tender_item_tv_tenderaddtime);
+				listItemView.title = (TextView) convertView.findViewById(R.id.tender_item_tv_tenderusername);
+				listItemView.money = (TextView) convertView.findViewById(R.id.tender_item_tv_tenderaccount);
+				listItemView.time = (TextView) convertView.findViewById(R.id.tender_item_tv_tenderaddtime);
 				convertView.setTag(listItemView);
 			} else {
-				ListItemView listItemView = (ListItemView) convertView.getTag();
+				listItemView = (ListItemView) convertView.getTag();
 			}		
 			// Rows are filled only when data exists. Because getCount is the list size, position
 			// is always in range here.
 			if (listItems.size() > 0) {
 				/* 放入数据 */
 				TenderLogVo vo = listItems.get(position);
-				tv_username.setText(vo.getUsername());
+				listItemView.title.setText(vo.getUsername());
 				// The amount is formatted by textMoney and suffixed with 元.
-				tv_account.setText(new StringBuilder(String.valueOf(AppTools
+				listItemView.money.setText(new StringBuilder(String.valueOf(AppTools
 						.textMoney(vo.getTender_account())))
 						.append("元").toString());
-				tv_addtime.setText(vo.getAddtime());
+				listItemView.time.setText(vo.getAddtime());
 			}		
 			return convertView;
 		}

@@ -74,7 +74,8 @@ public class InvestPopSelectAct extends MyActivity {
 	{
 		super.onResume();
 		// Runs on the first start right after onCreate and again every time the screen returns to
-		// the foreground, using the current page value.
+		// the foreground, from page 1.
+		page = 1;
 		if (type == 1) {
 			requestInvestList();
 		} else {

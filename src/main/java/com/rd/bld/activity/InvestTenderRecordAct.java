@@ -178,7 +178,9 @@ public class InvestTenderRecordAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err),
 					3000).show();
-
+			if (listView != null && listView.isRefreshing()) {
+				listView.onRefreshComplete();
+			}
 		} else {
 
 			initArray();

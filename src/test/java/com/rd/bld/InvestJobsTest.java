@@ -7,15 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,6 +42,7 @@ import com.rd.bld.activity.InvestPopSelectAct;
 import com.rd.bld.activity.InvestTenderRecordAct;
 import com.rd.bld.activity.LoginAct;
 import com.rd.bld.activity.ToinvestAct;
+import com.rd.bld.tools.HttpApi;
 import com.rd.bld.tools.ViewPagerAct;
 import com.rd.bld.vo.BaseParam;
 import com.zentetec.more.activity.ControllerActivity;
@@ -46,8 +53,10 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -55,9 +64,12 @@ import java.time.Duration;
 /** Jobs 37-45: loan lists, loan detail and calculator, description and photos, guarantee, investors, bidding, plans. */
 public class InvestJobsTest extends JobTest {
 
+	/** back to unpaid; the replies still on their way are handled here, not in the next test */
 	@After
-	public void unpaid() {
+	public void settle() {
 		ControllerActivity.setPaidForTest(false);
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(HttpApi.class.getName())));
+		idle();
 	}
 
 	/** 37: home → financing lists; both lists show the server's loans, page on pull-up and open a loan */
@@ -303,7 +315,123 @@ public class InvestJobsTest extends JobTest {
 		assertEquals(before + 1, pendingBids(101, "2000.00"));
 	}
 
+	/** taps made before the loan or plan has come in open nothing; a guest who taps a plan's join is sent to log in */
+	@Test
+	public void tapsBeforeTheLoanLoads() {
+		InvestDetailAct guest = created(InvestDetailAct.class, new Intent().putExtra("id", "101"));
+		guest.findViewById(R.id.investcontent_buy_list).performClick();
+		assertEquals(null, shadowOf(guest).getNextStartedActivity());
+		waitFor(() -> text(guest, R.id.content_tv_title).length() > 0);
+		guest.findViewById(R.id.invest_tv_buy).performClick();
+		assertEquals("请先登录", toast());
+		assertEquals(LoginAct.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+		login("lisi", "lisi1234");
+		InvestDetailAct plan = created(InvestDetailAct.class, new Intent().putExtra("id", "101"));
+		plan.findViewById(R.id.invest_tv_buy).performClick();
+		assertEquals(null, shadowOf(plan).getNextStartedActivity());
+		InvestInfoAct info = created(InvestInfoAct.class, new Intent().putExtra("id", "1"));
+		info.findViewById(R.id.invest_tv_calculator).performClick();
+		assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.calculator_et_money));
+		// the balance is in, the loan is not yet
+		ReflectionHelpers.setField(info, "useMoney", "20000.00");
+		info.findViewById(R.id.invest_tv_buy).performClick();
+		assertEquals(null, shadowOf(info).getNextStartedActivity());
+	}
+
+	/** the countdown stops while the loan's screen is left and ticks again on coming back */
+	@Test
+	public void countdownStopsWhileLeft() throws Exception {
+		ActivityController<InvestInfoAct> c = Robolectric.buildActivity(InvestInfoAct.class,
+				new Intent(app(), InvestInfoAct.class).putExtra("id", "1")).setup();
+		TextView left = c.get().findViewById(R.id.content_tv_id);
+		waitFor(() -> left.getText().length() > 0);
+		c.pause();
+		idle();
+		String shown = left.getText().toString();
+		Thread.sleep(1500);
+		idle();
+		assertEquals(shown, left.getText().toString());
+		c.resume();
+		waitFor(() -> !shown.equals(left.getText().toString()));
+		String after = left.getText().toString();
+		waitFor(() -> !after.equals(left.getText().toString()));
+	}
+
+	/** coming back to a list reloads its first page, not the last page pulled */
+	@Test
+	public void returningReloadsTheFirstPage() {
+		pageAndReturn(Robolectric.buildActivity(FinancingAct.class).setup(), R.id.listview, 3);
+		pageAndReturn(Robolectric.buildActivity(InvestPopSelectAct.class).setup(), R.id.invest_srcl, 2);
+	}
+
+	/** the plan's records keep each recycled row to its own record; offline pulls on both record lists end */
+	@Test
+	public void recordListsRecycleRowsAndEndOfflinePulls() {
+		InvestDingTenderRecordAct ding = start(InvestDingTenderRecordAct.class,
+				new Intent(app(), InvestDingTenderRecordAct.class).putExtra("id", "101"));
+		ListView lv = list(ding);
+		waitFor(() -> rows(lv) == 2);
+		Adapter a = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		View first = a.getView(0, null, lv), second = a.getView(1, null, lv);
+		a.getView(1, first, lv);
+		assertEquals(texts(second), texts(first));
+
+		InvestTenderRecordAct rec = start(InvestTenderRecordAct.class, new Intent(app(), InvestTenderRecordAct.class).putExtra("id", "1"));
+		waitFor(() -> rows(list(rec)) == 3);
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		for (Activity screen : new Activity[] { ding, rec }) {
+			pull(screen, false);
+			assertEquals(app().getString(R.string.network_err), toast());
+			assertFalse(((PullToRefreshListView) screen.findViewById(R.id.listview)).isRefreshing());
+		}
+	}
+
+	/** on the bid screen: parts confirmed before the balance is in, and backing out of the payment screen */
+	@Test
+	public void earlyConfirmAndBackingOutOfPayment() {
+		login("lisi", "lisi1234");
+		InvestInfoAct info = info("2");
+		balanceLoaded(info);
+		info.findViewById(R.id.invest_tv_buy).performClick();
+		ToinvestAct flow = created(ToinvestAct.class, shadowOf(info).getNextStartedActivity());
+		flow.findViewById(R.id.toinvest_type2_iv_jia).performClick();
+		flow.findViewById(R.id.toinvest_btn).performClick();
+		assertEquals(app().getString(R.string.toinvest_but_err), toast());
+
+		ToinvestAct bid = toinvest("1");
+		((EditText) bid.findViewById(R.id.toinvest_et_money)).setText("1000");
+		bid.findViewById(R.id.toinvest_btn).performClick();
+		shadowOf(bid).receiveResult(payment(bid).intent, Activity.RESULT_CANCELED, null);
+		assertFalse(bid.isFinishing());
+	}
+
 	// ------------------------------------------------------------------ helpers
+
+	/** pulls up to the empty second page, leaves the screen and comes back: the first page shows, with no toast */
+	private static void pageAndReturn(ActivityController<? extends Activity> c, int list, int n) {
+		ListView lv = list(c.get(), list);
+		waitFor(() -> rows(lv) == n);
+		pull(c.get(), true);
+		waitForToast(app().getString(R.string.no_data));
+		boolean[] loaded = { false };
+		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loaded[0] = true;
+			}
+		});
+		ShadowToast.reset();
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> loaded[0] || toast() != null);
+		assertEquals(null, toast());
+		assertEquals(n, rows(lv));
+	}
+
+	/** the screen created and resumed, before any reply is handled */
+	private static <T extends Activity> T created(Class<T> c, Intent i) {
+		return Robolectric.buildActivity(c, i.setClass(app(), c)).create().start().resume().get();
+	}
 
 	/** InvestInfoAct for a loan, once its figures are shown */
 	private static InvestInfoAct info(String id) {
@@ -340,13 +468,18 @@ public class InvestJobsTest extends JobTest {
 			return !"0".equals(m) && !"".equals(m);
 		});
 		idle();
+		noLoading(a);
+	}
+
+	private static void noLoading(Activity a) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
-			assertFalse(d.getOwnerActivity() == a && d.findViewById(R.id.id_tv_loadingmsg) != null && d.isShowing());
+			assertFalse(((ContextWrapper) d.getContext()).getBaseContext() == a && d.findViewById(R.id.id_tv_loadingmsg) != null
+					&& d.isShowing());
 		}
 	}
 
-	/** runs the payment stand-in the screen started, hands its answer back and returns the hint dialog's text */
-	private static String pay(Activity screen, int type) {
+	/** the payment stand-in the screen started; by then no loading dialog is left on the screen */
+	private static ShadowActivity.IntentForResult payment(Activity screen) {
 		ShadowActivity.IntentForResult[] f = { null };
 		waitFor(() -> {
 			ShadowActivity.IntentForResult n;
@@ -355,7 +488,13 @@ public class InvestJobsTest extends JobTest {
 			}
 			return f[0] != null;
 		});
-		ShadowActivity.IntentForResult r = f[0];
+		noLoading(screen);
+		return f[0];
+	}
+
+	/** runs the payment stand-in the screen started, hands its answer back and returns the hint dialog's text */
+	private static String pay(Activity screen, int type) {
+		ShadowActivity.IntentForResult r = payment(screen);
 		assertEquals(type, r.intent.getIntExtra("type", 0));
 		ControllerActivity c = Robolectric.buildActivity(ControllerActivity.class, r.intent).setup().get();
 		assertTrue(c.isFinishing());
@@ -431,7 +570,7 @@ public class InvestJobsTest extends JobTest {
 
 	/** scrolls the pull list of a to its end (or top), drags it up (or down) past its loading layout and lets go */
 	private static void pull(Activity a, boolean up) {
-		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(R.id.listview);
+		PullToRefreshListView p = (PullToRefreshListView) a.findViewById(a.findViewById(R.id.listview) != null ? R.id.listview : R.id.invest_srcl);
 		ListView lv = p.getRefreshableView();
 		lv.setSelection(up ? lv.getCount() - lv.getFooterViewsCount() - 1 : 0);
 		idle();

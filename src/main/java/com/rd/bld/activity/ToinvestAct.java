@@ -640,6 +640,7 @@ public class ToinvestAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 			finish();
+			return;
 		}
 		Intent intent = getIntent();
 		initArray();
@@ -717,6 +718,7 @@ public class ToinvestAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 			finish();
+			return;
 		}
 		initArray();
 		param.add("oauth_token");

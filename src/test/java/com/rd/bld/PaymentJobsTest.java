@@ -121,6 +121,12 @@ public class PaymentJobsTest extends JobTest {
 		shadowOf(screen).receiveResult(r.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
 
+	/** the payment screen left with the back key: no answer comes, and the screen stays */
+	private static void back(Activity screen, IntentForResult r) {
+		shadowOf(screen).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(screen.isFinishing());
+	}
+
 	/** type 3: the stand-in opens WithdrawDepositActivity; the pay password is confirmed there and the answer handed back */
 	private static void deposit(Activity screen, IntentForResult r, String amount) {
 		ControllerActivity c = Robolectric.buildActivity(ControllerActivity.class, r.intent).setup().get();
@@ -164,6 +170,7 @@ public class PaymentJobsTest extends JobTest {
 		assertEquals(phone, m.get("LoanPlatformAccount"));
 		assertEquals("p10001", m.get("PlatformMoneymoremore"));
 		assertTrue(signed(m));
+		back(acc, r);
 		answer(acc, r);
 		assertEquals("支付平台未接入，开户未完成，未发生任何支付", hint());
 		ensure();
@@ -188,6 +195,7 @@ public class PaymentJobsTest extends JobTest {
 		assertEquals("李四", m.get("RealName"));
 		assertEquals("11010119900307123X", m.get("IdentificationNo"));
 		assertTrue(signed(m));
+		back(form, r);
 		answer(form, r);
 		assertEquals("支付平台未接入，开户未完成，未发生任何支付", hint());
 		ensure();
@@ -220,6 +228,7 @@ public class PaymentJobsTest extends JobTest {
 		assertEquals("1234.5", m.get("Amount"));
 		assertEquals("m100001", m.get("RechargeMoneymoremore"));
 		assertTrue(signed(m));
+		back(rc, r);
 		answer(rc, r);
 		assertEquals("支付平台未接入，充值未完成，未发生任何支付", hint());
 		ensure();
@@ -284,6 +293,7 @@ public class PaymentJobsTest extends JobTest {
 		Map<String, String> plain = new LinkedHashMap<>(m);
 		plain.put("CardNo", CARD);
 		assertTrue(signed(plain));
+		back(wd, r);
 		deposit(wd, r, "100");
 		assertEquals("支付平台未接入，提现未完成，未发生任何支付", hint());
 		ensure();
@@ -309,6 +319,7 @@ public class PaymentJobsTest extends JobTest {
 		IntentForResult r = sdkRequest(pay, 3);
 		assertEquals("100", params(r).get("FeePercent"));
 		assertFalse(pay.isFinishing());
+		back(pay, r);
 		deposit(pay, r, "88.80");
 		assertEquals("支付平台未接入，提现未完成，未发生任何支付", hint());
 		ensure();

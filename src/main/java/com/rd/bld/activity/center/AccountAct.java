@@ -224,6 +224,9 @@ public class AccountAct extends MyActivity {
 	 @Override
 	    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	        super.onActivityResult(requestCode, resultCode, data);
+	        if (data == null) {// 返回键离开支付界面
+	            return;
+	        }
 	        int code = data.getIntExtra("code", -1);
 	        String message = data.getStringExtra("message");
 	         overdueDialog = dia.getHintDialog(context, new View.OnClickListener() {

@@ -244,6 +244,9 @@ public class PayPasswordAct extends MyActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {// 返回键离开支付界面
+			return;
+		}
 		String message = data.getStringExtra("message");
 		overdueDialog = dia.getHintDialog(context, new View.OnClickListener() {
 			@Override

@@ -553,6 +553,9 @@ public class WithdrawalAct extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {// 返回键离开支付界面
+			return;
+		}
 		data.getIntExtra("code", -1);
 		String message = data.getStringExtra("message");
 		overdueDialog = dia.getHintDialog(context, new View.OnClickListener() {

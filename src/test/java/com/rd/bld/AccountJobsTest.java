@@ -457,6 +457,10 @@ public class AccountJobsTest extends JobTest {
 		click(ch, R.id.change_btn_submit);
 		assertEquals(ch.getString(R.string.hint_old_pwd_format_error), toast());
 		type(ch, R.id.change_et_old_pwd, PWD);
+		type(ch, R.id.change_et_new_pwd1, "pay54320");
+		click(ch, R.id.change_btn_submit);
+		assertEquals("两次密码输入不一致！", toast());
+		type(ch, R.id.change_et_new_pwd1, "pay54321");
 		click(ch, R.id.change_btn_submit);
 		waitForToast(ch.getString(R.string.change_pay_pwd_success));
 		assertTrue(ch.isFinishing());
@@ -465,6 +469,7 @@ public class AccountJobsTest extends JobTest {
 		Activity ch2 = open(opens(hub, R.id.change_ll_pay_password, ChangePayPwdAct.class));
 		type(ch2, R.id.change_et_old_pwd, PWD);
 		type(ch2, R.id.change_et_new_pwd, "pay99999");
+		type(ch2, R.id.change_et_new_pwd1, "pay99999");
 		click(ch2, R.id.change_btn_submit);
 		waitForToast("原支付密码错误");
 		type(ch2, R.id.change_et_old_pwd, "pay54321");

@@ -27,6 +27,7 @@ public class ChangePayPwdAct extends MyActivity {
 	private TextView title;
 	private EditText lodPassWord;
 	private EditText newPassWord;
+	private EditText newPassWord1;
 	private Button submitBtn;
 	private Context context = this;
 	/**
@@ -52,6 +53,7 @@ public class ChangePayPwdAct extends MyActivity {
 		//EditText
 		lodPassWord = (EditText) findViewById(R.id.change_et_old_pwd);
 		newPassWord = (EditText) findViewById(R.id.change_et_new_pwd);
+		newPassWord1 = (EditText) findViewById(R.id.change_et_new_pwd1);
 		//Button
 		submitBtn = (Button) findViewById(R.id.change_btn_submit);
 
@@ -135,6 +137,10 @@ public class ChangePayPwdAct extends MyActivity {
 					}
 					if(!AppTools.checkPwd(newPassWord.getText().toString())){
 						AppTools.getToast(context, getString(R.string.hint_new_pwd_format_error));
+						return;
+					}
+					if(!newPassWord1.getText().toString().equals(newPassWord.getText().toString())){
+						AppTools.getToast(context, "两次密码输入不一致！");
 						return;
 					}
 					request();

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -170,7 +171,18 @@ public class CenterJobsTest extends JobTest {
 
 		add.findViewById(R.id.add_ll_area).performClick();
 		Dialog area = ShadowDialog.getLatestDialog();
+		pick((ListView) area.findViewById(R.id.list_erea_p), 0);
+		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_c)).getAdapter().getCount() == 1);
+		pick((ListView) area.findViewById(R.id.list_erea_c), 0);
+		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_a)).getAdapter().getCount() == 2);
+		pick((ListView) area.findViewById(R.id.list_erea_a), 0);
+		// another province: its city and district are chosen again before the card is sent
+		add.findViewById(R.id.add_ll_area).performClick();
 		pick((ListView) area.findViewById(R.id.list_erea_p), 1);
+		type(add, R.id.bank_et_card_id, "6217000012345678");
+		ShadowToast.reset();
+		step.performClick();
+		assertEquals("请选择开户地区", toast());
 		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_c)).getAdapter().getCount() == 2);
 		pick((ListView) area.findViewById(R.id.list_erea_c), 1);
 		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_a)).getAdapter().getCount() == 2);

@@ -155,6 +155,9 @@ public class AddBankCardAct extends MyActivity
 				provinceList.get(position).setStatus(1);
 				pro_code = provinceList.get(position).getId();
 				pro = provinceList.get(position).getName();
+				// Resets the district choice, as a city pick does, until a district under the new
+				// province is chosen.
+				area_code = 0;
 				type = 1;
 				tv_area.setText("");
 				pAdapter.notifyDataSetChanged();

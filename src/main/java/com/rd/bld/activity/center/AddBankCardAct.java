@@ -507,6 +507,7 @@ public class AddBankCardAct extends MyActivity
 			param.add("id");
 			value.add(String.valueOf(city_code));
 		}
+		final int requestType = type;
 
 		HttpApi.generalRequest(BaseParam.URL_AREA_LIST, new HttpRequestListener<String>()
 		{
@@ -521,9 +522,9 @@ public class AddBankCardAct extends MyActivity
 					// Set on any parsed response, so opening the area dialog later does not
 					// refetch provinces.
 					isRequestArea = true;
-					// The branch is chosen by type as it stands when the response arrives, not
-					// when the request was sent.
-					if (type == 0)
+					// The branch is chosen by type as it stood when the request was sent, so a
+					// late reply is read as the level it asked for.
+					if (requestType == 0)
 					{
 						JSONArray array = rootObject.getJSONArray("province_list");
 						// The lists are cleared and refilled in place because each AreaAdapter
@@ -537,7 +538,7 @@ public class AddBankCardAct extends MyActivity
 						}
 						pAdapter.notifyDataSetChanged();
 					}
-					else if (type == 1)
+					else if (requestType == 1)
 					{
 						JSONArray array = rootObject.getJSONArray("city_list");
 						cityList.clear();

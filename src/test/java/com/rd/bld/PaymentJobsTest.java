@@ -218,6 +218,9 @@ public class PaymentJobsTest extends JobTest {
 		money.setText("0");
 		step.performClick();
 		assertEquals("请输入金额", toast());
+		money.setText(".");
+		step.performClick();
+		assertEquals("充值金额不能小于1！", toast());
 		money.setText("0.5");
 		step.performClick();
 		assertEquals("充值金额不能小于1！", toast());
@@ -279,6 +282,9 @@ public class PaymentJobsTest extends JobTest {
 		step.performClick();
 		assertEquals("单笔提现金额不得超过500万！", toast());
 		money.setText("1");
+		step.performClick();
+		assertEquals("提现金额必须大于1！", toast());
+		money.setText(".");
 		step.performClick();
 		assertEquals("提现金额必须大于1！", toast());
 		money.setText("20000");

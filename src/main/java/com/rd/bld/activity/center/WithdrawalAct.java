@@ -145,11 +145,11 @@ public class WithdrawalAct extends MyActivity {
 						if (!inputMoney.getText().toString().equals("")) {
 
 							if (Double
-									.valueOf(inputMoney.getText().toString()) > 5000000) {
+									.valueOf(AppTools.piontTo0(inputMoney.getText().toString())) > 5000000) {
 								Toast.makeText(context, "单笔提现金额不得超过500万！",
 										Toast.LENGTH_SHORT).show();
-							} else if (Double.valueOf(inputMoney.getText()
-									.toString()) <= 1) {
+							} else if (Double.valueOf(AppTools.piontTo0(inputMoney.getText()
+									.toString())) <= 1) {
 								Toast.makeText(context, "提现金额必须大于1！",
 										Toast.LENGTH_SHORT).show();
 

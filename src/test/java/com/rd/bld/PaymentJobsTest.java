@@ -38,12 +38,15 @@ import com.zentetec.more.activity.WithdrawDepositActivity;
 import com.zentetec.more.basil.Conts;
 import com.zentetec.more.bean.ParamMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -62,6 +65,25 @@ import javax.crypto.Cipher;
 public class PaymentJobsTest extends JobTest {
 
 	private static final String CARD = "6222020200001234567";
+
+	private static final PrintStream OUT = System.out;
+	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+	/** from here on what the app prints (the device's log) is kept, until printed() */
+	private static void record() {
+		LOG.reset();
+		System.setOut(new PrintStream(LOG, true, StandardCharsets.UTF_8));
+	}
+
+	private static String printed() {
+		System.setOut(OUT);
+		return LOG.toString(StandardCharsets.UTF_8);
+	}
+
+	@After
+	public void stopRecording() {
+		System.setOut(OUT);
+	}
 
 	/** the hint dialog's text */
 	private static String hint() {
@@ -189,8 +211,11 @@ public class PaymentJobsTest extends JobTest {
 		submit.performClick();
 		waitForToast("请输入正确的证件号码");
 		id.setText("11010119900307123X");
+		record();
 		submit.performClick();
 		r = sdkRequest(form, 1);
+		String log = printed();
+		assertFalse(log, log.contains("11010119900307123X") || log.contains("李四"));
 		m = params(r);
 		assertEquals("李四", m.get("RealName"));
 		assertEquals("11010119900307123X", m.get("IdentificationNo"));
@@ -262,6 +287,7 @@ public class PaymentJobsTest extends JobTest {
 	public void withdrawRefusesThenPassesTheDepositScreenEndsUnpaidAndIsListedPending() throws Exception {
 		loginDemo();
 		myAccount().findViewById(R.id.personal_tv_withdrawal).performClick();
+		record();
 		WithdrawalAct wd = start(WithdrawalAct.class, next(WithdrawalAct.class));
 		waitFor(() -> text(wd, R.id.withdrawal_tv_money).equals("12580.50元"));
 		EditText money = wd.findViewById(R.id.withdrawal_et_money);
@@ -293,6 +319,8 @@ public class PaymentJobsTest extends JobTest {
 		money.setText("100");
 		step.performClick();
 		IntentForResult r = sdkRequest(wd, 3);
+		String log = printed();
+		assertFalse(log, log.contains(CARD));
 		Map<String, String> m = params(r);
 		assertEquals("100", m.get("Amount"));
 		assertEquals(CARD, decrypt(m.get("CardNo")));
@@ -321,8 +349,11 @@ public class PaymentJobsTest extends JobTest {
 		step.performClick();
 		waitForToast("支付密码错误");
 		pwd.setText("pay12345");
+		record();
 		step.performClick();
 		IntentForResult r = sdkRequest(pay, 3);
+		String log = printed();
+		assertFalse(log, log.contains(CARD));
 		assertEquals("100", params(r).get("FeePercent"));
 		assertFalse(pay.isFinishing());
 		back(pay, r);

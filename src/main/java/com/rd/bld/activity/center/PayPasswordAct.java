@@ -156,7 +156,7 @@ public class PayPasswordAct extends MyActivity{
 				                	
 				                	System.out.println("bankId=============" + bankId);
 				                	System.out.println("bankNmae=============" + bankName);
-				                	System.out.println("bankNumber=============" + bankNumber);
+				                	System.out.println("bankNumber=============");
 				                	System.out.println("provice=============" + provice);
 				                	System.out.println("city=============" + city);
 				                	
@@ -225,13 +225,13 @@ public class PayPasswordAct extends MyActivity{
         		+ map.get("FeeMax") + map.get("FeeRate") + bankNumber + map.get("CardType") + map.get("BankCode")
                 + map.get("BranchBankName") + map.get("Province") + map.get("City") + map.get("Remark1") + map
                 .get("Remark2") + map.get("Remark3") + map.get("NotifyURL");
-        System.out.println("signInfo" + TempSingInfo);
+        System.out.println("signInfo");
         String signStr = RSAUtil.getInstance().signData(TempSingInfo, Conts.getMddPrivateKey());
         map.put("SignInfo", signStr);
-        System.out.println(map.toString());
+        System.out.println(map.keySet());
         ////////////////////////////////////////////////////////////////////////////
         map.put("SignInfo", signStr);
-        System.out.println(map.toString());
+        System.out.println(map.keySet());
         ParamMap params = new ParamMap();
         params.setMap(map);
 

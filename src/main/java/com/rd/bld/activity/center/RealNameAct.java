@@ -157,7 +157,7 @@ public class RealNameAct extends MyActivity {
 		map.put("Remark1", "");
 		map.put("Remark2", "");
 		map.put("Remark3", "");
-		System.out.println(map.toString());
+		System.out.println(map.keySet());
 		map.put("NotifyURL", "http://www.loan-site.example/api/public/mmm/registerReturn.html");
 
 		String url = Conts.getServiceUrl();

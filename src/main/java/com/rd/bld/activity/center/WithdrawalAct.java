@@ -212,7 +212,7 @@ public class WithdrawalAct extends MyActivity {
 							progressDialog.dismiss();
 						}
 						try {
-							System.out.println("bank_list" + result);
+							System.out.println("bank_list");
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = jsonObject.optInt("res_code");
 							if (resCode == 1) {
@@ -528,17 +528,17 @@ public class WithdrawalAct extends MyActivity {
 				+ map.get("City") + map.get("Remark1") + map.get("Remark2")
 				+ map.get("Remark3") + map.get("NotifyURL");
 
-		System.out.println("signInfo" + signInfo);
+		System.out.println("signInfo");
 
 		String signStr = RSAUtil.getInstance().signData(signInfo,
 				Conts.getMddPrivateKey());
 		map.put("SignInfo", signStr);
 
-		System.out.println(map.toString());
+		System.out.println(map.keySet());
 
 		map.put("SignInfo", signStr);
 
-		System.out.println(map.toString());
+		System.out.println(map.keySet());
 
 		ParamMap params = new ParamMap();
 		params.setMap(map);

@@ -430,6 +430,7 @@ public class AccountJobsTest extends JobTest {
 		click(ch, submit);
 		waitForToast(ch.getString(R.string.change_login_pwd_success));
 		assertTrue(ch.isFinishing());
+		drain();
 
 		app().setLandParam(null);
 		LoginAct l = start(LoginAct.class);

@@ -136,9 +136,9 @@ public class AutomaticBidAct extends MyActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     int resCode = jsonObject.optInt("res_code");
-                    // auto_list is read before res_code is tested. A reply without that key jumps
-                    // to the catch, so no hint is shown even for codes 5 or 0.
-                    JSONArray jsonArray = jsonObject.getJSONArray("auto_list");
+                    // auto_list is read before res_code is tested; a reply without that key reads
+                    // as an empty list, so codes 5 and 0 still show the hint.
+                    JSONArray jsonArray = jsonObject.has("auto_list") ? jsonObject.getJSONArray("auto_list") : new JSONArray();
                     System.out.println();
                     if (resCode == 5) {
                         AppTools.getToast(context, AutomaticBidAct.this.getString(R.string.hint_add_info));

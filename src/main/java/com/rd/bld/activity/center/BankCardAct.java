@@ -198,6 +198,7 @@ public class BankCardAct extends MyActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_SHORT).show();
                 }
             }
         }, param, value, true, true);

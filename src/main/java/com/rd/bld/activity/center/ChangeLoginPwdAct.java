@@ -100,8 +100,10 @@ public class ChangeLoginPwdAct extends MyActivity {
 							Intent intent = new Intent();
 							intent.setClass(context, LoginAct.class);
 							intent.putExtra("isChange", true);
-							// On success the screen closes after the toast. On failure the fields
-							// keep their content and the server message is shown.
+							// On success the login screen opens and this screen closes after the
+							// toast. On failure the fields keep their content and the server message
+							// is shown.
+							startActivity(intent);
 							finish();
 						} else {
 							Toast.makeText(context, json.getRes_msg(), 3000)

@@ -131,12 +131,12 @@ public class EmailAdressAct extends MyActivity {
 						AppTools.getToast(context, getString(R.string.attestation_email_success));
 					}
 					else{
-						// getString throws if res_msg is absent; the empty catch then shows
-						// nothing.
+						// getString throws if res_msg is absent; the catch then shows the network
+						// error.
 						AppTools.getToast(context, jsonObject.getString("res_msg"));
 					}
 				} catch (Exception e) {
-					
+					AppTools.getToast(context, getString(R.string.network_err));
 				}
 			}
 		}, param, value, true, false);

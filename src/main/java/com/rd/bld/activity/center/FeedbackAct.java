@@ -108,9 +108,9 @@ public class FeedbackAct extends MyActivity {
 		value.add(myApp.getLandParam().getUid());
 
 		param.add("content");
-		// Content and contact are joined with no separator into one field, e.g. "abc" and "xyz"
-		// are sent as "abcxyz".
-		value.add(contentEt.getText().toString()+contactEt.getText().toString());
+		// Content and contact are sent in one field, the contact on its own line when given, e.g.
+		// "abc" and "xyz" are sent as "abc\nxyz".
+		value.add(contentEt.getText().toString()+("".equals(contactEt.getText().toString()) ? "" : "\n"+contactEt.getText().toString()));
 
 		HttpApi.generalRequest(BaseParam.URL_FEED_BACK, new HttpApi.HttpRequestListener<String>() {
 			@Override

@@ -38,12 +38,15 @@ import com.zentetec.more.activity.WithdrawDepositActivity;
 import com.zentetec.more.basil.Conts;
 import com.zentetec.more.bean.ParamMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.KeyPair;
@@ -62,6 +65,25 @@ import javax.crypto.Cipher;
 public class PaymentJobsTest extends JobTest {
 
 	private static final String CARD = "6222020200001234567";
+
+	private static final PrintStream OUT = System.out;
+	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+	/** from here on what the app prints (the device's log) is kept, until printed() */
+	private static void record() {
+		LOG.reset();
+		System.setOut(new PrintStream(LOG, true, StandardCharsets.UTF_8));
+	}
+
+	private static String printed() {
+		System.setOut(OUT);
+		return LOG.toString(StandardCharsets.UTF_8);
+	}
+
+	@After
+	public void stopRecording() {
+		System.setOut(OUT);
+	}
 
 	/** the hint dialog's text */
 	private static String hint() {
@@ -121,6 +143,12 @@ public class PaymentJobsTest extends JobTest {
 		shadowOf(screen).receiveResult(r.intent, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
 	}
 
+	/** the payment screen left with the back key: no answer comes, and the screen stays */
+	private static void back(Activity screen, IntentForResult r) {
+		shadowOf(screen).receiveResult(r.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(screen.isFinishing());
+	}
+
 	/** type 3: the stand-in opens WithdrawDepositActivity; the pay password is confirmed there and the answer handed back */
 	private static void deposit(Activity screen, IntentForResult r, String amount) {
 		ControllerActivity c = Robolectric.buildActivity(ControllerActivity.class, r.intent).setup().get();
@@ -164,6 +192,7 @@ public class PaymentJobsTest extends JobTest {
 		assertEquals(phone, m.get("LoanPlatformAccount"));
 		assertEquals("p10001", m.get("PlatformMoneymoremore"));
 		assertTrue(signed(m));
+		back(acc, r);
 		answer(acc, r);
 		assertEquals("支付平台未接入，开户未完成，未发生任何支付", hint());
 		ensure();
@@ -182,12 +211,16 @@ public class PaymentJobsTest extends JobTest {
 		submit.performClick();
 		waitForToast("请输入正确的证件号码");
 		id.setText("11010119900307123X");
+		record();
 		submit.performClick();
 		r = sdkRequest(form, 1);
+		String log = printed();
+		assertFalse(log, log.contains("11010119900307123X") || log.contains("李四"));
 		m = params(r);
 		assertEquals("李四", m.get("RealName"));
 		assertEquals("11010119900307123X", m.get("IdentificationNo"));
 		assertTrue(signed(m));
+		back(form, r);
 		answer(form, r);
 		assertEquals("支付平台未接入，开户未完成，未发生任何支付", hint());
 		ensure();
@@ -210,6 +243,9 @@ public class PaymentJobsTest extends JobTest {
 		money.setText("0");
 		step.performClick();
 		assertEquals("请输入金额", toast());
+		money.setText(".");
+		step.performClick();
+		assertEquals("充值金额不能小于1！", toast());
 		money.setText("0.5");
 		step.performClick();
 		assertEquals("充值金额不能小于1！", toast());
@@ -220,6 +256,7 @@ public class PaymentJobsTest extends JobTest {
 		assertEquals("1234.5", m.get("Amount"));
 		assertEquals("m100001", m.get("RechargeMoneymoremore"));
 		assertTrue(signed(m));
+		back(rc, r);
 		answer(rc, r);
 		assertEquals("支付平台未接入，充值未完成，未发生任何支付", hint());
 		ensure();
@@ -250,6 +287,7 @@ public class PaymentJobsTest extends JobTest {
 	public void withdrawRefusesThenPassesTheDepositScreenEndsUnpaidAndIsListedPending() throws Exception {
 		loginDemo();
 		myAccount().findViewById(R.id.personal_tv_withdrawal).performClick();
+		record();
 		WithdrawalAct wd = start(WithdrawalAct.class, next(WithdrawalAct.class));
 		waitFor(() -> text(wd, R.id.withdrawal_tv_money).equals("12580.50元"));
 		EditText money = wd.findViewById(R.id.withdrawal_et_money);
@@ -272,18 +310,24 @@ public class PaymentJobsTest extends JobTest {
 		money.setText("1");
 		step.performClick();
 		assertEquals("提现金额必须大于1！", toast());
+		money.setText(".");
+		step.performClick();
+		assertEquals("提现金额必须大于1！", toast());
 		money.setText("20000");
 		step.performClick();
 		waitForToast("可用余额不足");
 		money.setText("100");
 		step.performClick();
 		IntentForResult r = sdkRequest(wd, 3);
+		String log = printed();
+		assertFalse(log, log.contains(CARD));
 		Map<String, String> m = params(r);
 		assertEquals("100", m.get("Amount"));
 		assertEquals(CARD, decrypt(m.get("CardNo")));
 		Map<String, String> plain = new LinkedHashMap<>(m);
 		plain.put("CardNo", CARD);
 		assertTrue(signed(plain));
+		back(wd, r);
 		deposit(wd, r, "100");
 		assertEquals("支付平台未接入，提现未完成，未发生任何支付", hint());
 		ensure();
@@ -305,10 +349,14 @@ public class PaymentJobsTest extends JobTest {
 		step.performClick();
 		waitForToast("支付密码错误");
 		pwd.setText("pay12345");
+		record();
 		step.performClick();
 		IntentForResult r = sdkRequest(pay, 3);
+		String log = printed();
+		assertFalse(log, log.contains(CARD));
 		assertEquals("100", params(r).get("FeePercent"));
 		assertFalse(pay.isFinishing());
+		back(pay, r);
 		deposit(pay, r, "88.80");
 		assertEquals("支付平台未接入，提现未完成，未发生任何支付", hint());
 		ensure();

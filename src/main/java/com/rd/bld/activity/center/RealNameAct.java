@@ -157,7 +157,7 @@ public class RealNameAct extends MyActivity {
 		map.put("Remark1", "");
 		map.put("Remark2", "");
 		map.put("Remark3", "");
-		System.out.println(map.toString());
+		System.out.println(map.keySet());
 		map.put("NotifyURL", "http://www.loan-site.example/api/public/mmm/registerReturn.html");
 
 		String url = Conts.getServiceUrl();
@@ -178,6 +178,9 @@ public class RealNameAct extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {// 返回键离开支付界面
+			return;
+		}
 		data.getIntExtra("code", -1);
 		String message = data.getStringExtra("message");
 

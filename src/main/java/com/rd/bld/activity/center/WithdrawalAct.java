@@ -145,11 +145,11 @@ public class WithdrawalAct extends MyActivity {
 						if (!inputMoney.getText().toString().equals("")) {
 
 							if (Double
-									.valueOf(inputMoney.getText().toString()) > 5000000) {
+									.valueOf(AppTools.piontTo0(inputMoney.getText().toString())) > 5000000) {
 								Toast.makeText(context, "单笔提现金额不得超过500万！",
 										Toast.LENGTH_SHORT).show();
-							} else if (Double.valueOf(inputMoney.getText()
-									.toString()) <= 1) {
+							} else if (Double.valueOf(AppTools.piontTo0(inputMoney.getText()
+									.toString())) <= 1) {
 								Toast.makeText(context, "提现金额必须大于1！",
 										Toast.LENGTH_SHORT).show();
 
@@ -212,7 +212,7 @@ public class WithdrawalAct extends MyActivity {
 							progressDialog.dismiss();
 						}
 						try {
-							System.out.println("bank_list" + result);
+							System.out.println("bank_list");
 							JSONObject jsonObject = new JSONObject(result);
 							int resCode = jsonObject.optInt("res_code");
 							if (resCode == 1) {
@@ -528,17 +528,17 @@ public class WithdrawalAct extends MyActivity {
 				+ map.get("City") + map.get("Remark1") + map.get("Remark2")
 				+ map.get("Remark3") + map.get("NotifyURL");
 
-		System.out.println("signInfo" + signInfo);
+		System.out.println("signInfo");
 
 		String signStr = RSAUtil.getInstance().signData(signInfo,
 				Conts.getMddPrivateKey());
 		map.put("SignInfo", signStr);
 
-		System.out.println(map.toString());
+		System.out.println(map.keySet());
 
 		map.put("SignInfo", signStr);
 
-		System.out.println(map.toString());
+		System.out.println(map.keySet());
 
 		ParamMap params = new ParamMap();
 		params.setMap(map);
@@ -553,6 +553,9 @@ public class WithdrawalAct extends MyActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (data == null) {// 返回键离开支付界面
+			return;
+		}
 		data.getIntExtra("code", -1);
 		String message = data.getStringExtra("message");
 		overdueDialog = dia.getHintDialog(context, new View.OnClickListener() {

@@ -242,12 +242,13 @@ public class AccountJobsTest extends JobTest {
 		Activity a = tab(start(MainTabAct.class), R.id.main_ll_invest);
 		waitFor(() -> text(a, R.id.asset_tv_balance).equals("12580.50"));
 		assertFalse(old.equals(app().getLandParam().getOauth_token()));
-		// expired again: the account tab renews it and still loads the cards, and so does the assets tab on coming back
+		// expired again: the account tab renews it and still loads the cards and the real name, and so does the assets tab on coming back
 		PlatformServer.expireTokens();
 		BaseParam.PARAM = null;
+		BaseParam.REALINFOPARAM = null;
 		MainTabAct main = (MainTabAct) a.getParent();
 		tab(main, R.id.main_ll_account);
-		waitFor(() -> BaseParam.PARAM != null);
+		waitFor(() -> BaseParam.PARAM != null && BaseParam.REALINFOPARAM != null);
 		String renewed = app().getLandParam().getOauth_token();
 		PlatformServer.expireTokens();
 		tab(main, R.id.main_ll_invest);

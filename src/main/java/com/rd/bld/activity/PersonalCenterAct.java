@@ -378,9 +378,19 @@ public class PersonalCenterAct extends MyActivity {
 								&& progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
-						System.out.println("RealInfo" + result);
+						System.out.println("RealInfo");
 						try {
 							JSONObject jsonObject = new JSONObject(result);
+							// 刷新令牌后重新请求
+							if (jsonObject.optInt("res_code") == 3) {
+								requestRefresh(context, new MyActivity.RefreshListener() {
+									@Override
+									public void refreshListener() {
+										requestRealInfo(false);
+									}
+								});
+								return;
+							}
 							JSONObject jsonObject2 = (JSONObject) jsonObject
 									.get("real_info");
 							Gson gson = new Gson();
@@ -419,7 +429,7 @@ public class PersonalCenterAct extends MyActivity {
 				new HttpApi.HttpRequestListener<String>() {
 					@Override
 					public void requestListener(String result) {
-						System.out.println("Card"+result);
+						System.out.println("Card");
 						if (progressDialog != null
 								&& progressDialog.isShowing()) {
 							progressDialog.dismiss();

@@ -256,7 +256,7 @@ public class AccountAct extends MyActivity {
 				if (progressDialog != null && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				System.out.println(result);
+				System.out.println("RealInfo");
 				try {
 					JSONObject object = new JSONObject(result);
 					int resCode = object.optInt("res_code");

@@ -146,6 +146,9 @@ public class FinancingAct extends MyActivity {
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
 							} else if (resCode == 5) {
+								if (page > 1) {
+									page--;
+								}
 
 								Toast.makeText(
 										context,
@@ -157,6 +160,9 @@ public class FinancingAct extends MyActivity {
 										.show();
 							}
 						} catch (Exception e) {
+							if (page > 1) {
+								page--;
+							}
 							e.printStackTrace();
 
 							Toast.makeText(context,

@@ -146,6 +146,9 @@ public class FinancingSucceAct extends MyActivity {
 								overdueDialog = dia.getOverdueDialog(context);
 								overdueDialog.show();
 							} else if (resCode == 5) {
+								if (page > 1) {
+									page--;
+								}
 								Toast.makeText(context,
 										getString(R.string.no_data), 3000)
 										.show();
@@ -155,6 +158,9 @@ public class FinancingSucceAct extends MyActivity {
 										3000).show();
 							}
 						} catch (Exception e) {
+							if (page > 1) {
+								page--;
+							}
 							e.printStackTrace();
 							Toast.makeText(context,
 									getString(R.string.network_err), 3000)

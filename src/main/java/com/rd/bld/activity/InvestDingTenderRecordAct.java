@@ -127,6 +127,9 @@ public class InvestDingTenderRecordAct extends MyActivity {
 	private void request() {
 		//判断网络连接情况
 		if (!AppTools.hasInternet(context)) {
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 			if (listView != null && listView.isRefreshing()) {
 				listView.onRefreshComplete();
@@ -181,11 +184,17 @@ public class InvestDingTenderRecordAct extends MyActivity {
 							overdueDialog = dia.getOverdueDialog(tabContext);
 							overdueDialog.show();
 						} else if (resCode == 5) {
+							if (page > 1) {
+								page--;
+							}
 							Toast.makeText(context, getString(R.string.no_data), 3000).show();
 						} else if (resCode == 0) {
 							Toast.makeText(context, jsonObject.getString("res_msg"), 3000).show();
 						}
 					} catch (Exception e) {
+						if (page > 1) {
+							page--;
+						}
 						e.printStackTrace();
 						Toast.makeText(context, getString(R.string.network_err), 3000).show();
 					}

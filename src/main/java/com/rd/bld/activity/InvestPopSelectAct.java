@@ -319,6 +319,9 @@ public class InvestPopSelectAct extends MyActivity {
 	private void setData(List<ProductVo> vos)
 	{
 		if (vos.size() == 0) {
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
 		}
 		// Only page 1 replaces the list; later pages append. An empty first page therefore empties

@@ -176,6 +176,9 @@ public class InvestTenderRecordAct extends MyActivity {
 
 	private void request() {
 		if (!AppTools.hasInternet(context)) {
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(context, getString(R.string.network_err),
 					3000).show();
 			if (listView != null && listView.isRefreshing()) {
@@ -233,6 +236,9 @@ public class InvestTenderRecordAct extends MyActivity {
 											.getOverdueDialog(tabContext);
 									overdueDialog.show();
 								} else if (resCode == 5) {
+									if (page > 1) {
+										page--;
+									}
 									Toast.makeText(context,
 											getString(R.string.no_data),
 											3000).show();
@@ -256,6 +262,9 @@ public class InvestTenderRecordAct extends MyActivity {
 	private void setData(List<TenderLogVo> params) {
 		System.out.println("ddfdfdsfd   " + params);
 		if (params.size() == 0) {
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(context, getString(R.string.no_data),
 					3000).show();
 		}

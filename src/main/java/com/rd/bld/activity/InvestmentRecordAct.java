@@ -144,6 +144,9 @@ public class InvestmentRecordAct extends MyActivity {
 										getString(R.string.no_data),
 										3000).show();
 							} else if (resCode == 5) {
+								if (page > 1) {
+									page--;
+								}
 								Toast.makeText(context,
 										getString(R.string.no_data),
 										3000).show();

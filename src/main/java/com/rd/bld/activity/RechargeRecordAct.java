@@ -157,6 +157,9 @@ public class RechargeRecordAct extends MyActivity {
 										.getOverdueDialog(isChild() ? getParent() : context);
 								overdueDialog.show();
 							} else if (res_code == 5) {
+								if (page > 1) {
+									page--;
+								}
 								Toast.makeText(context,
 										getString(R.string.no_data), 3000)
 										.show();

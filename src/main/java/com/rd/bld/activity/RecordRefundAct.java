@@ -132,6 +132,9 @@ public class RecordRefundAct extends MyActivity {
 	public void request() {
 
 		if (!AppTools.hasInternet(context)) {
+			if (page > 1) {
+				page--;
+			}
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
 			if(slideListView.isRefreshing()){
@@ -195,6 +198,9 @@ public class RecordRefundAct extends MyActivity {
 									overdueDialog = dia.getOverdueDialog(tabContext);
 									overdueDialog.show();
 								} else if (res_code == 5) {
+									if (page > 1) {
+										page--;
+									}
 									Toast.makeText(context,getString(R.string.no_data), 3000).show();
 
 								} else if (res_code == 0) {
@@ -204,6 +210,9 @@ public class RecordRefundAct extends MyActivity {
 								}
 
 							} catch (Exception e) {
+								if (page > 1) {
+									page--;
+								}
 								e.printStackTrace();
 								Toast.makeText(context,getString(R.string.network_err), 3000).show();
 

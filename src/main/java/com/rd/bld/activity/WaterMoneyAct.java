@@ -187,6 +187,9 @@ public class WaterMoneyAct extends MyActivity {
                     }
                     /** 未加载到信息 **/
                     else if (resCode == 5) {
+                        if (page > 1) {
+                            page--;
+                        }
 
                         Toast.makeText(context, getString(R.string.no_data), 3000).show();
                     }
@@ -214,6 +217,9 @@ public class WaterMoneyAct extends MyActivity {
             listItems.clear();
         }
         if(params.size()==0){
+            if (page > 1) {
+                page--;
+            }
             Toast.makeText(context, getString(R.string.no_data), 3000).show();
         }
         for (WaterMoneyParam param : params) {

@@ -135,6 +135,9 @@ public class WithdrawalRecordAct extends MyActivity {
 						overdueDialog = dia.getOverdueDialog(tabContext);
 						overdueDialog.show();
 					} else if (resCode == 5) {
+						if (page > 1) {
+							page--;
+						}
 						Toast.makeText(context, getString(R.string.no_data), 3000).show();
 					} else if (resCode == 0) {
 						Toast.makeText(context, object.getString("res_msg"), 3000).show();

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -379,7 +377,7 @@ public class InvestJobsTest extends JobTest {
 
 		InvestTenderRecordAct rec = start(InvestTenderRecordAct.class, new Intent(app(), InvestTenderRecordAct.class).putExtra("id", "1"));
 		waitFor(() -> rows(list(rec)) == 3);
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		for (Activity screen : new Activity[] { ding, rec }) {
 			pull(screen, false);
 			assertEquals(app().getString(R.string.network_err), toast());

@@ -47,7 +47,6 @@ public class MyActivity extends Activity {
 	public Dialog progressDialog = null;
 	/// 集合
 	private static List<Activity> activityList = new ArrayList<Activity>();
-	private RefreshListener refresh;
 	
 	private Dialog overdueDialog;
 
@@ -131,7 +130,6 @@ public class MyActivity extends Activity {
 	
 	public void requestRefresh(final Context context,
 			RefreshListener refreshListener) {
-		refresh = refreshListener;
 		// A token refresh sends the no-login parameters plus the refresh token.
 		initArray();
 		//刷新token

@@ -52,7 +52,7 @@ public class AssetDetailsAct extends MyActivity {
 		title = (TextView) findViewById(R.id.include_tv_title);
 		title.setText(getString(R.string.asset_details));
 		// Views are looked up only when a login parameter exists. onResume makes the same check
-		// before requesting, so setDate never runs against unset views.
+		// before requesting, so setData never runs against unset views.
 		if (myApp.getLandParam() != null) {
 			initView();
 		}
@@ -66,7 +66,7 @@ public class AssetDetailsAct extends MyActivity {
 		// only a toast appears.
 		personal_ll_record.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!AppTools.hasInternet(context)) {
 					Toast.makeText(context, getString(R.string.network_err),
 							3000).show();
@@ -81,7 +81,7 @@ public class AssetDetailsAct extends MyActivity {
 		personal_ll_investment_record = (LinearLayout) findViewById(R.id.personal_ll_investment_record);
 		personal_ll_investment_record.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!AppTools.hasInternet(context)) {
 					Toast.makeText(context, getString(R.string.network_err),
 							3000).show();
@@ -97,7 +97,7 @@ public class AssetDetailsAct extends MyActivity {
 		change_ll_recharge_record.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!AppTools.hasInternet(context)) {
 					Toast.makeText(context, getString(R.string.network_err),
 							3000).show();
@@ -114,7 +114,7 @@ public class AssetDetailsAct extends MyActivity {
 		personal_ll_borrow.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (!AppTools.hasInternet(context)) {
 					Toast.makeText(context, getString(R.string.network_err),
 							3000).show();
@@ -185,7 +185,7 @@ public class AssetDetailsAct extends MyActivity {
 						BaseParam.USER_NAME = assetDetailsParam.getUsername();
 						BaseParam.USER_ACC_USEMONEY = assetDetailsParam
 								.getAcc_usemoney();
-						setDate(assetDetailsParam);
+						setData(assetDetailsParam);
 
 					} else if (responseCode == 3) {
 						// After the refresh succeeds, the same request runs again with the
@@ -213,7 +213,7 @@ public class AssetDetailsAct extends MyActivity {
 		}, param, value, true, true);
 	}
 
-	private void setDate(BasicVo assetDetailsParam) {
+	private void setData(BasicVo assetDetailsParam) {
 		// The pattern always gives two decimals and at least one integer digit, e.g. 1234.5 gives
 		// "1234.50" and .3 gives "0.30".
 		DecimalFormat fnum = new DecimalFormat("##0.00");

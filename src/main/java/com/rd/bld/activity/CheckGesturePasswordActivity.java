@@ -49,7 +49,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 	private boolean isAssets = false;
 	// 过期提示框
 	private Dialog overdueDialog = null;
-	private List<AsyncTask<Object[], Void, Bitmap>> listAsyncTask = new ArrayList<AsyncTask<Object[], Void, Bitmap>>();;
+	private List<AsyncTask<Object[], Void, Bitmap>> listAsyncTask = new ArrayList<AsyncTask<Object[], Void, Bitmap>>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,7 +74,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 			back.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					finish();
 				}
@@ -86,7 +86,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 			back.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					finish();
 				}
@@ -139,7 +139,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 						back.setOnClickListener(new OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 
 								finish();
 							}
@@ -191,7 +191,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 							editor.putString("password", myApp.getLandParam().getPassword());
 							editor.commit();
 
-							SharedPreferences settings = getSharedPreferences("isChoosed", 0);
+							SharedPreferences settings = getSharedPreferences("isChoosed", Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor2 = settings.edit();
 							editor2.putBoolean("check", true);
 							editor2.commit();
@@ -221,7 +221,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 						editor.putString("password", myApp.getLandParam().getPassword());
 						editor.commit();
 
-						SharedPreferences settings = getSharedPreferences("isChoosed", 0);
+						SharedPreferences settings = getSharedPreferences("isChoosed", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor2 = settings.edit();
 						editor2.putBoolean("check", true);
 						editor2.commit();
@@ -368,7 +368,7 @@ public class CheckGesturePasswordActivity extends MyActivity {
 				editor.putString("password", "");
 				editor.commit();
 
-				SharedPreferences settings = getSharedPreferences("isChoosed", 0);
+				SharedPreferences settings = getSharedPreferences("isChoosed", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor2 = settings.edit();
 				editor2.putBoolean("check", false);
 				editor2.commit();

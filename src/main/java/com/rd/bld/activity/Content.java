@@ -52,7 +52,7 @@ public class Content extends MyActivity {
 	private ProductVo productVo = null;
 	private boolean isShow = true;
 	private List<ImageView> images = new ArrayList<ImageView>();
-	private int i = 0;
+	private int selection = 0;
 	private String contents;
 	RequestQueue mRequestQueue;
 	/**
@@ -81,12 +81,12 @@ public class Content extends MyActivity {
 		image_left.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				// Steps one image forward. i is changed only by these two buttons, not by swiping
+			public void onClick(View v) {
+				// Steps one image forward. selection is changed only by these two buttons, not by swiping
 				// or tapping the gallery.
-				if (i < images.size() - 1) {
-					i++;
-					gal.setSelection(i);
+				if (selection < images.size() - 1) {
+					selection++;
+					gal.setSelection(selection);
 				}
 			}
 		});
@@ -94,8 +94,8 @@ public class Content extends MyActivity {
 		gal.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				Intent intent = new Intent(context, ViewPagerAct.class);
 				// Passes the whole URL array, not the tapped position, to the pager screen.
@@ -111,14 +111,14 @@ public class Content extends MyActivity {
 		gal.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				if (arg2 == images.size() - 1) {
+			public void onItemSelected(AdapterView<?> parent, View view,
+					int position, long id) {
+				if (position == images.size() - 1) {
 					image_left.setVisibility(View.INVISIBLE);
 				} else {
 					image_left.setVisibility(View.VISIBLE);
 				}
-				if (arg2 == 0) {
+				if (position == 0) {
 					image_right.setVisibility(View.INVISIBLE);
 				} else {
 					image_right.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class Content extends MyActivity {
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 
 			}
 		});
@@ -135,10 +135,10 @@ public class Content extends MyActivity {
 		image_right.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
-				if (i > 0) {
-					i--;
-					gal.setSelection(i);
+			public void onClick(View v) {
+				if (selection > 0) {
+					selection--;
+					gal.setSelection(selection);
 				}
 			}
 		});
@@ -152,7 +152,7 @@ public class Content extends MyActivity {
 		backBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -191,9 +191,8 @@ public class Content extends MyActivity {
 							JSONObject object = new JSONObject(result)
 									.getJSONObject("content");
 							Gson gson = new Gson();
-							ProductVo vo = gson.fromJson(object.toString(),
+							productVo = gson.fromJson(object.toString(),
 									ProductVo.class);
-							productVo = vo;
 							contents = productVo.getContent();
 							content.setText(Html.fromHtml(contents));
 							setData(productVo);

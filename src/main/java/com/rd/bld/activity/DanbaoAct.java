@@ -40,7 +40,7 @@ public class DanbaoAct extends MyActivity {
 		btn_left.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

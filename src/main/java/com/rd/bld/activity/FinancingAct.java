@@ -60,12 +60,12 @@ public class FinancingAct extends MyActivity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// PullToRefreshListView puts a header row at position 0, so list position 1 maps
 				// to listItems index 0.
-				String ids = String.valueOf(Integer.valueOf(listItems
-						.get(arg2 - 1).getId()));
+				String ids = String.valueOf(listItems
+						.get(position - 1).getId());
 				Intent intent = new Intent();
 				intent.setClass(context, InvestInfoAct.class);
 				intent.putExtra("id", ids);

@@ -78,12 +78,12 @@ public class FinancingSucceAct extends MyActivity {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The pull-to-refresh header takes position 0, so one is subtracted to index
 				// listItems.
-				String ids = String.valueOf(Integer.valueOf(listItems
-						.get(arg2 - 1).getId()));
+				String ids = String.valueOf(listItems
+						.get(position - 1).getId());
 				Intent intent = new Intent();
 				intent.setClass(context, InvestInfoAct.class);
 				intent.putExtra("id", ids);

@@ -168,9 +168,8 @@ public class InvestDetailAct extends MyActivity {
 					JSONObject object2 = object.getJSONObject("content");
 					
 					Gson gson = new Gson();
-		            ProductVo pvo  = gson.fromJson(object2.toString(), ProductVo.class);
 		            // Kept in the field so the buy and plan pages can forward it.
-		            vo = pvo;
+		            vo = gson.fromJson(object2.toString(), ProductVo.class);
 		            setData(vo);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -183,18 +182,12 @@ public class InvestDetailAct extends MyActivity {
 		title = vo.getTitle();//赋值
 		investTitleTv.setText(vo.getTitle());
 		tv_releasetime.setText(vo.getAddtime());
-		BigDecimal aaa = new BigDecimal(vo.getAccount());
-		aprTv.setText(new StringBuilder(String.valueOf(AppTools
-				.zero_suppression(new StringBuilder(String.valueOf(vo.getApr())).toString())))
-				.append("%").toString());
-		investTimeTv.setText(new StringBuilder(String.valueOf(vo.getTime_limit()))
-				.append("个月").toString());
-		minMoneyTv.setText(new StringBuilder(String.valueOf(AppTools.textMoney(vo
-				.getLowest_account()))).append("元").toString());
-		tv_other.setText(new StringBuilder(String.valueOf(AppTools.textMoney(vo
-				.getOther()))).append("元").toString());
-		tv_buy_count.setText(new StringBuilder(String.valueOf(vo
-				.getTender_times())).append("笔").toString());
+		BigDecimal account = new BigDecimal(vo.getAccount());
+		aprTv.setText(AppTools.zero_suppression(vo.getApr() + "") + "%");
+		investTimeTv.setText(vo.getTime_limit() + "个月");
+		minMoneyTv.setText(AppTools.textMoney(vo.getLowest_account()) + "元");
+		tv_other.setText(AppTools.textMoney(vo.getOther()) + "元");
+		tv_buy_count.setText(vo.getTender_times() + "笔");
 	// Only status 1 leaves the button enabled. Any other status (6, or anything above 7) leaves
 	// the button's text and enabled state as they were.
 	if(vo.getStatus()==1){

@@ -51,7 +51,7 @@ public class InvestDingTenderRecordAct extends MyActivity {
 	private List<TenderLogVo> listItems;		
 	private Dialog overdueDialog = null;
 
-	private String prouctId;
+	private String productId;
 	
 	private int page = 1;//第一页
 	
@@ -61,7 +61,7 @@ public class InvestDingTenderRecordAct extends MyActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_investment_record);
-		prouctId = getIntent().getStringExtra("id");
+		productId = getIntent().getStringExtra("id");
 		title = getIntent().getStringExtra("title");
 		initView();
 		// The response handler uses listView and listItems, which initList creates. Both must
@@ -77,7 +77,6 @@ public class InvestDingTenderRecordAct extends MyActivity {
 		titleTv.setText(getString(R.string.investment_record));
 		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
 		Intent intent = getIntent();
-		int value = intent.getIntExtra("value", 0);
 		// A value of 1 means dialogs attach to this activity. Otherwise the parent activity is
 		// used, as when this page is hosted inside another activity.
 		if (intent.getIntExtra("value", 0) == 1) {
@@ -88,7 +87,7 @@ public class InvestDingTenderRecordAct extends MyActivity {
 //返回上一個界面
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -137,7 +136,7 @@ public class InvestDingTenderRecordAct extends MyActivity {
 		} else {
 			initArray();//初始化
 			param.add("id");
-			value.add(prouctId);
+			value.add(productId);
 			param.add("page");
 			value.add(String.valueOf(page));
 			HttpApi.generalRequest("invest/financeplan/tenderlist.html", new HttpApi.HttpRequestListener<String>() {
@@ -256,9 +255,7 @@ public class InvestDingTenderRecordAct extends MyActivity {
 				TenderLogVo vo = listItems.get(position);
 				listItemView.title.setText(vo.getUsername());
 				// The amount is formatted by textMoney and suffixed with 元.
-				listItemView.money.setText(new StringBuilder(String.valueOf(AppTools
-						.textMoney(vo.getTender_account())))
-						.append("元").toString());
+				listItemView.money.setText(AppTools.textMoney(vo.getTender_account()) + "元");
 				listItemView.time.setText(vo.getAddtime());
 			}		
 			return convertView;

@@ -80,7 +80,7 @@ public class InvestInfoAct extends MyActivity {
 	private String useMoney = "0";
 	private Dialog overdueDialog = null;
 	private ProductVo productVo = null;
-	private long levaeTime;
+	private long laveTime;
 	private boolean isShow = true;
 	private boolean isTimerRun = false;
 	private static final String TAG = "InvestInfoAct";
@@ -146,7 +146,7 @@ public class InvestInfoAct extends MyActivity {
 		contentTv = (RelativeLayout) findViewById(R.id.content_tv_content);
 		contentTv.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, Content.class);
 				intent.putExtra("id", getIntent().getStringExtra("id"));
 				intent.putExtra("title", title);
@@ -209,9 +209,8 @@ public class InvestInfoAct extends MyActivity {
 							JSONObject jo = new JSONObject(result)
 									.getJSONObject("content");
 							Gson gson = new Gson();
-							ProductVo productVo = gson.fromJson(jo.toString(),
+							productVo = gson.fromJson(jo.toString(),
 									ProductVo.class);
-							InvestInfoAct.this.productVo = productVo;
 							setData(productVo);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -232,8 +231,7 @@ public class InvestInfoAct extends MyActivity {
 		this.productVo = productVo;
 		title = productVo.getTitle();
 		investTitleTv.setText(productVo.getTitle());
-		int progress;
-		progress = (int) productVo.getScale();
+		int progress = (int) productVo.getScale();
 		pw_progress.setProgress(progress);
 		pargressBar_bai.setText(String.valueOf(productVo.getScale()) + "%");
 		
@@ -338,8 +336,8 @@ public class InvestInfoAct extends MyActivity {
 			if (productVo.getStatus() == 2 || productVo.getStatus() == 3) {
 				tv_id.setText("剩余投标时间：已经结束");
 			} else {
-				levaeTime = productVo.getLave_time();
-				setLavetime(levaeTime);
+				laveTime = productVo.getLave_time();
+				setLavetime(laveTime);
 				if (!isTimerRun) {
 					runTime();
 				}
@@ -423,7 +421,7 @@ public class InvestInfoAct extends MyActivity {
 	}
 
 	/**
-	 * Counts levaeTime down once a second, starting after a one second delay. It stops
+	 * Counts laveTime down once a second, starting after a one second delay. It stops
 	 * decrementing at 0 but the timer keeps firing. isTimerRun keeps repeated setData calls from
 	 * starting a second timer.
 	 */
@@ -432,8 +430,8 @@ public class InvestInfoAct extends MyActivity {
 		isTimerRun = true;
 		timer.scheduleAtFixedRate(new TimerTask() {
 			public void run() {
-				if (levaeTime > 0) {
-					levaeTime--;
+				if (laveTime > 0) {
+					laveTime--;
 					// Only ticks that changed the value trigger a redraw.
 					iniTime.sendEmptyMessage(0);
 				}
@@ -448,7 +446,7 @@ public class InvestInfoAct extends MyActivity {
 	Handler iniTime = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			setLavetime(levaeTime);
+			setLavetime(laveTime);
 		}
 	};
 
@@ -574,7 +572,7 @@ public class InvestInfoAct extends MyActivity {
 				});
 				backDialogIv.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						dialog.dismiss();
 					}
 				});
@@ -597,7 +595,7 @@ public class InvestInfoAct extends MyActivity {
 						if (productVo.getBiao_type() == 4) {
 							// break leaves the whole switch, skipping the later checks and the
 							// navigation.
-							if((Integer.valueOf(productVo.getLave_flow())==0)&&productVo.getStatus()!=3){
+							if((productVo.getLave_flow()==0)&&productVo.getStatus()!=3){
 								 Toast.makeText(context, "此标正在流转中，不可购买", Toast.LENGTH_SHORT).show();
 								 break;
 							}else if(productVo.getStatus()==3){

@@ -61,11 +61,11 @@ public class InvestPlanDetailAct extends MyActivity {
 		about_cost = (TextView)this.findViewById(R.id.tv_about_cost);
 		// Both fees are rounded half-up to two decimals, e.g. 0.125 becomes 0.13. The join rate is
 		// always shown as 0.00%.
-		BigDecimal aaa = new BigDecimal(vo.getRenege_fee());
-		BigDecimal bbb = new BigDecimal(vo.getSellFee());
+		BigDecimal renegeFee = new BigDecimal(vo.getRenege_fee());
+		BigDecimal sellFee = new BigDecimal(vo.getSellFee());
 		about_cost.setText("加入费率：0.00%"+"\n管理费："+
-					aaa.setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"%"+
+					renegeFee.setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"%"+
 					"\n到期赎回费率："+
-					bbb.setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"%");
+					sellFee.setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"%");
 	}
 }

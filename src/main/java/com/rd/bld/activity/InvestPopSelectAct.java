@@ -47,7 +47,7 @@ public class InvestPopSelectAct extends MyActivity {
 	private PopupWindow popupMenu;
 
 	private int barnameWidth = 0;
-	private int barnameHeihgt = 0;
+	private int barnameHeight = 0;
 	private LinearLayout ll_colse_pop;
 
 	private int page = 1;
@@ -94,7 +94,7 @@ public class InvestPopSelectAct extends MyActivity {
 		btn_left.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				finish();
 			}
@@ -109,11 +109,11 @@ public class InvestPopSelectAct extends MyActivity {
 			tv_barname.setText(this.getString(BaseParam.pup_loglist1[1]));
 		}
 		barnameWidth = tv_barname.getMeasuredWidth();
-		barnameHeihgt = tv_barname.getMeasuredHeight();
+		barnameHeight = tv_barname.getMeasuredHeight();
 		tv_barname.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				// popupMenu is created in initPopupwindow after this method, but a click can only
 				// arrive after onCreate has finished, so the popup exists by then.
@@ -195,7 +195,7 @@ public class InvestPopSelectAct extends MyActivity {
 		ll_colse_pop.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				popupMenu.dismiss();
 			}
@@ -404,7 +404,7 @@ public class InvestPopSelectAct extends MyActivity {
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup view)
+		public View getView(int position, View convertView, ViewGroup parent)
 		{
 			ViewHolder holder;
 			if (convertView == null) {

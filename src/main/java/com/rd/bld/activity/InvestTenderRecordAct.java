@@ -39,7 +39,7 @@ public class InvestTenderRecordAct extends MyActivity {
 	private ImageView backBtn;
 	private TextView titleTv;
 	private RelativeLayout barRl;
-	private String prouctId;
+	private String productId;
 	private List<TenderLogVo> listItems;
 	private PullToRefreshListView listView;
 	private int page = 1;
@@ -52,7 +52,7 @@ public class InvestTenderRecordAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_investment_record);
 
-		prouctId = getIntent().getStringExtra("id");
+		productId = getIntent().getStringExtra("id");
 		title = getIntent().getStringExtra("title");
 		initView();
 		request();
@@ -66,7 +66,6 @@ public class InvestTenderRecordAct extends MyActivity {
 		titleTv.setText("\u6295\u8d44\u4eba\u5217\u8868");
 		backBtn.setBackgroundResource(R.drawable.btn_left_back_style);
 		Intent intent = getIntent();
-		intent.getIntExtra("value", 0);
 		if (intent.getIntExtra("value", 0) == 1) {
 			tabContext = context;
 		} else {
@@ -75,7 +74,7 @@ public class InvestTenderRecordAct extends MyActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -188,7 +187,7 @@ public class InvestTenderRecordAct extends MyActivity {
 
 			initArray();
 			param.add("bid");
-			value.add(prouctId);
+			value.add(productId);
 			param.add("page");
 			value.add(String.valueOf(page));
 

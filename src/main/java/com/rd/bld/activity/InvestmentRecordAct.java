@@ -31,7 +31,7 @@ public class InvestmentRecordAct extends MyActivity {
 	private Context context = this;
 	private ImageView backBtn;
 	private TextView titleTv;
-	private String prouctId;
+	private String productId;
 	private List<InvestmentRecordParam> listItems;
 	private PullToRefreshListView listView;
 	private int page = 1;
@@ -42,7 +42,7 @@ public class InvestmentRecordAct extends MyActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_investment_record);
 
-		prouctId = getIntent().getStringExtra("id");
+		productId = getIntent().getStringExtra("id");
 		initView();
 		request();
 		initList();
@@ -56,7 +56,7 @@ public class InvestmentRecordAct extends MyActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});

@@ -41,7 +41,7 @@ public class LoginAct extends MyActivity {
 		isforget = getIntent().getBooleanExtra("isforget", false);
 		initBarView();
 		initView();
-		ceshi();
+		showSavedUserName();
 	}
 
 	private void initBarView() {
@@ -61,7 +61,7 @@ public class LoginAct extends MyActivity {
 
 	}
 
-	private void ceshi() {
+	private void showSavedUserName() {
 		String name = settings.getString("userName", "");
 		etUserName.setText(name);
 	}

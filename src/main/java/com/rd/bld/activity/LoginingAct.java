@@ -90,7 +90,7 @@ public class LoginingAct extends MyActivity {
 	//带手势密码登录接口
 	private void requestLogin() {
 		if (!AppTools.hasInternet(context)) {
-			Toast.makeText(context, getString(R.string.network_err), 1).show();
+			Toast.makeText(context, getString(R.string.network_err), Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}

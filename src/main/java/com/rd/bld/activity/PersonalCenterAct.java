@@ -165,8 +165,7 @@ public class PersonalCenterAct extends MyActivity {
 			public void onClick(View v) {
 				picChooseDialog.dismiss();
 				Intent intent = new Intent();
-				// The same action string as Intent.ACTION_PICK, limited to image types.
-				intent.setAction("android.intent.action.PICK");
+				intent.setAction(Intent.ACTION_PICK);
 				intent.setType("image/*");
 				startActivityForResult(intent, FLAG_CHOOSE_IMG);
 			}
@@ -245,14 +244,13 @@ public class PersonalCenterAct extends MyActivity {
 							null, null, null);
 					// 返回 没找到选择图片
 					if (null == cursor) {
-						// A duration of 0 equals Toast.LENGTH_SHORT.
-						Toast.makeText(context,getString(R.string.none_picture), 0).show();
+						Toast.makeText(context,getString(R.string.none_picture), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// 光标移动至开头 获取图片路径
 					if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
 						cursor.close();
-						Toast.makeText(context,getString(R.string.none_picture), 0).show();
+						Toast.makeText(context,getString(R.string.none_picture), Toast.LENGTH_SHORT).show();
 						return;
 					}
 					String pathPic = cursor.getString(cursor
@@ -391,13 +389,13 @@ public class PersonalCenterAct extends MyActivity {
 								});
 								return;
 							}
-							JSONObject jsonObject2 = (JSONObject) jsonObject
+							JSONObject realInfoObject = (JSONObject) jsonObject
 									.get("real_info");
 							Gson gson = new Gson();
-							RealInfoParam param = gson.fromJson(jsonObject2.toString(), RealInfoParam.class);
+							RealInfoParam realInfo = gson.fromJson(realInfoObject.toString(), RealInfoParam.class);
 							// Stored in a static field. Recharge and the card screen only open
 							// when getName_status() is 1.
-							BaseParam.REALINFOPARAM = param;
+							BaseParam.REALINFOPARAM = realInfo;
 							isRealInfo = true;
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -452,12 +450,12 @@ public class PersonalCenterAct extends MyActivity {
 										.getJSONArray("bank_list");
 								List<BankListParam> params = new ArrayList<BankListParam>();
 								for (int i = 0; i < jsonArray.length(); i++) {
-									JSONObject jsonObject1 = jsonArray
+									JSONObject bankObject = jsonArray
 											.getJSONObject(i);
 									Gson gson = new Gson();
-									System.out.println(jsonObject1);
+									System.out.println(bankObject);
 									BankListParam bankListParam = gson
-											.fromJson(jsonObject1.toString(),
+											.fromJson(bankObject.toString(),
 													BankListParam.class);
 									params.add(bankListParam);
 								}
@@ -665,7 +663,7 @@ public class PersonalCenterAct extends MyActivity {
 								editor.putString("userName", "");
 								editor.putString("password", "");
 								editor.putString("gesturepwd", "");
-								getSharedPreferences("isChoosed", 0).edit().putBoolean("check", false).commit();
+								getSharedPreferences("isChoosed", Context.MODE_PRIVATE).edit().putBoolean("check", false).commit();
 								// Saves the cleared values before the login data is dropped and
 								// the screen is left.
 								editor.commit();

@@ -216,13 +216,13 @@ public class ReceivableRecordAct extends MyActivity{
 			
 			
 			
-			private void setData(List<ReceivableRecordParam> p) {
+			private void setData(List<ReceivableRecordParam> params) {
 				// Page 1 replaces the list and later pages append. For example, 10 rows on page 1
 				// and 10 on page 2 give 20 rows. An empty page 1 clears the list.
 				if(page==1){
 				listItems.clear();
 				}
-				for(ReceivableRecordParam param:p){
+				for(ReceivableRecordParam param:params){
 				listItems.add(param);
 				}
 				listViewAdapter.notifyDataSetChanged();

@@ -182,13 +182,13 @@ public class RechargeRecordAct extends MyActivity {
 
 	}
 
-	private void setData(List<RechargeRecordParam> p) {
+	private void setData(List<RechargeRecordParam> params) {
 		// Page 1 replaces all rows and later pages append. For example, 10 rows plus 10 rows give
 		// 20. An empty page 1 empties the list.
 		if (page == 1) {
 			listItems.clear();
 		}
-		for (RechargeRecordParam param : p) {
+		for (RechargeRecordParam param : params) {
 			listItems.add(param);
 		}
 		listViewAdapter.notifyDataSetChanged();

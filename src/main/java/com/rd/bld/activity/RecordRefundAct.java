@@ -224,13 +224,13 @@ public class RecordRefundAct extends MyActivity {
 
 	}
 
-	private void setData(List<RecordRefundParam> p) {
+	private void setData(List<RecordRefundParam> params) {
 		// Page 1 replaces the rows and later pages append. For example, 10 rows plus 10 rows give
 		// 20. An empty page 1 clears the list.
 		if (page == 1) {
 			listItems.clear();
 		}
-		for (RecordRefundParam param : p) {
+		for (RecordRefundParam param : params) {
 			listItems.add(param);
 		}
 		System.out.println("notify"+listItems.size());

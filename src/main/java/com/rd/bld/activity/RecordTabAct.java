@@ -57,20 +57,20 @@ public class RecordTabAct extends TabActivity {
 		
 		// 添加切换注意此处是TabSpec
 		// textIndicator内容如果为空则只显示图标
-		TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(getString(R.string.money_water)).setIndicator(getString(R.string.money_water)).setContent(new Intent(this, WaterMoneyAct.class));
-		TabHost.TabSpec localTabSpec2 = this.tabHost.newTabSpec(getString(R.string.investment_record)).setIndicator(getString(R.string.investment_record)).setContent(new Intent(this, InvestmentRecordAct.class));
-		TabHost.TabSpec localTabSpec3 = this.tabHost.newTabSpec(getString(R.string.receivable_record)).setIndicator(getString(R.string.receivable_record)).setContent(new Intent(this, ReceivableRecordAct.class));
-		TabHost.TabSpec localTabSpec4 = this.tabHost.newTabSpec(getString(R.string.record_refund)).setIndicator(getString(R.string.record_refund)).setContent(new Intent(this,RecordRefundAct.class));
-		TabHost.TabSpec localTabSpec5 = this.tabHost.newTabSpec(getString(R.string.recharge_record)).setIndicator(getString(R.string.recharge_record)).setContent(new Intent(this,RechargeRecordAct.class));
-		TabHost.TabSpec localTabSpec6 = this.tabHost.newTabSpec(getString(R.string.withdrawal_record)).setIndicator(getString(R.string.withdrawal_record)).setContent(new Intent(this,WithdrawalRecordAct.class));
+		TabHost.TabSpec waterSpec = this.tabHost.newTabSpec(getString(R.string.money_water)).setIndicator(getString(R.string.money_water)).setContent(new Intent(this, WaterMoneyAct.class));
+		TabHost.TabSpec investmentSpec = this.tabHost.newTabSpec(getString(R.string.investment_record)).setIndicator(getString(R.string.investment_record)).setContent(new Intent(this, InvestmentRecordAct.class));
+		TabHost.TabSpec receivableSpec = this.tabHost.newTabSpec(getString(R.string.receivable_record)).setIndicator(getString(R.string.receivable_record)).setContent(new Intent(this, ReceivableRecordAct.class));
+		TabHost.TabSpec refundSpec = this.tabHost.newTabSpec(getString(R.string.record_refund)).setIndicator(getString(R.string.record_refund)).setContent(new Intent(this,RecordRefundAct.class));
+		TabHost.TabSpec rechargeSpec = this.tabHost.newTabSpec(getString(R.string.recharge_record)).setIndicator(getString(R.string.recharge_record)).setContent(new Intent(this,RechargeRecordAct.class));
+		TabHost.TabSpec withdrawalSpec = this.tabHost.newTabSpec(getString(R.string.withdrawal_record)).setIndicator(getString(R.string.withdrawal_record)).setContent(new Intent(this,WithdrawalRecordAct.class));
 		// Tabs are indexed in the order they are added: 0 is the money water tab and 5 is the
 		// withdrawal tab.
-		this.tabHost.addTab(localTabSpec);
-		this.tabHost.addTab(localTabSpec2);
-		this.tabHost.addTab(localTabSpec3);	
-		this.tabHost.addTab(localTabSpec4);	
-		this.tabHost.addTab(localTabSpec5);	
-		this.tabHost.addTab(localTabSpec6);
+		this.tabHost.addTab(waterSpec);
+		this.tabHost.addTab(investmentSpec);
+		this.tabHost.addTab(receivableSpec);	
+		this.tabHost.addTab(refundSpec);	
+		this.tabHost.addTab(rechargeSpec);	
+		this.tabHost.addTab(withdrawalSpec);
 
 	}
 

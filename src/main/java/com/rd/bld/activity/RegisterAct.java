@@ -38,9 +38,9 @@ public class RegisterAct extends MyActivity {
     private LinearLayout   ll_register;  
     private Context context = this;
     
-    private String userName;          // 邀请人
+    private String inviteName;        // 邀请人
     private EditText userNameEt;      // 用户名输入框
-    private EditText userNameEt1;      // 邀请人输入框
+    private EditText inviteNameEt;     // 邀请人输入框
     private String pwd;               // 密码
     private String pwd1;              // 确认密码
     private String phone;             // 输入手机号
@@ -92,7 +92,7 @@ public class RegisterAct extends MyActivity {
         passwordEt = (EditText) findViewById(R.id.create_user_et_password);
         passwordEt1 = (EditText) findViewById(R.id.create_user_et_password1);
         userNameEt = (EditText) findViewById(R.id.create_user_et_name);
-        userNameEt1 = (EditText) findViewById(R.id.create_et_name);
+        inviteNameEt = (EditText) findViewById(R.id.create_et_name);
     }
     
 
@@ -106,7 +106,7 @@ public class RegisterAct extends MyActivity {
         /**封装参数*/
         initArray();
         param.add("invite_username");
-        value.add(userName);
+        value.add(inviteName);
         param.add("pwd_identify");
         value.add(phone);
         /**发起Http请求*/
@@ -125,12 +125,12 @@ public class RegisterAct extends MyActivity {
                     if (commParam.getRes_code().equals("1")) {
                         Intent intent = new Intent(context,RegisterActPhoneCode.class);
                         intent.putExtra("phone", phone);
-                        intent.putExtra("userName", userName);
+                        intent.putExtra("userName", inviteName);
                         intent.putExtra("pwd", pwd);
                         finish();
                         startActivity(intent);
                     } else {
-                        userNameEt1.getText().clear();    //清空邀请码
+                        inviteNameEt.getText().clear();    //清空邀请码
                     }
                     AppTools.getToast(context, commParam.getRes_msg());
                 } catch (Exception e) {
@@ -155,7 +155,7 @@ public class RegisterAct extends MyActivity {
                     startActivity(intent);
                     break;
                 case R.id.register_btn_steps:
-                    userName = userNameEt1.getText().toString();
+                    inviteName = inviteNameEt.getText().toString();
                     phone = et_phone.getText().toString().trim();
                     pwd = passwordEt.getText().toString().trim();
                     pwd1 = passwordEt1.getText().toString().trim();

@@ -39,7 +39,7 @@ public class RegisterActPhoneCode extends MyActivity {
     private EditText et_phoneCade;     //输入验证码
     private LinearLayout ll_verification;
     private Context context = this;
-    private String userName;          // 邀请人
+    private String inviteName;        // 邀请人
     private String pwd;               // 密码
     private String phone;             // 输入手机号
     private String phoneCode;         //输入手机验证码
@@ -51,7 +51,7 @@ public class RegisterActPhoneCode extends MyActivity {
         Intent intent = getIntent();
         phone = intent.getStringExtra("phone");
         pwd = intent.getStringExtra("pwd");
-        userName = intent.getStringExtra("userName");
+        inviteName = intent.getStringExtra("userName");
         /**标题title部分*/
         title = (TextView) findViewById(R.id.include_tv_title);
         title.setText("注册");
@@ -98,7 +98,7 @@ public class RegisterActPhoneCode extends MyActivity {
         /**封装参数*/
         initArray();
         param.add("invite_username");
-        value.add(userName);
+        value.add(inviteName);
         param.add("pwd_identify");
         value.add(phone);
         /**发起Http请求*/
@@ -144,7 +144,7 @@ public class RegisterActPhoneCode extends MyActivity {
         param.add("password");                                 //密码
         value.add(pwd);
         param.add("invite_username");
-        value.add(userName);                                   //邀请码
+        value.add(inviteName);                                 //邀请码
         /**发起Http请求*/
         progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
         progressDialog.show();

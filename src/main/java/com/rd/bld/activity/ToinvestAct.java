@@ -245,9 +245,9 @@ public class ToinvestAct extends MyActivity {
 		dxpwdEt = (EditText) findViewById(R.id.toinvest_et_dxpwd);
 		String limitTime = "";
 		if (vo.getIsday() == 1) { // 是否按天计算
-			limitTime = new StringBuilder(String.valueOf(vo.getTime_limit_day())).append(getString(R.string.release_limit_day)).toString();
+			limitTime = vo.getTime_limit_day() + getString(R.string.release_limit_day);
 		} else { // 按月计算
-			limitTime = new StringBuilder(String.valueOf(vo.getTime_limit())).append(getString(R.string.release_limit_month)).toString();
+			limitTime = vo.getTime_limit() + getString(R.string.release_limit_month);
 		}
 		if(vo.getIs_mb()==1){
 			isMb = true;
@@ -260,20 +260,20 @@ public class ToinvestAct extends MyActivity {
 			stub_type2.inflate();
 			TextView tv_release_img_approve = (TextView)findViewById(R.id.toinvest_tv_lack);
 			TextView tv_have_part = (TextView)findViewById(R.id.toinvest_tv_part);
-			tv_have_part.setText(new StringBuilder(getString(R.string.toinvest_part1)).append(vo.getLave_flow())
-					.append(getString(R.string.release_fen)).toString());
-			tv_release_img_approve.setText(new StringBuilder(getString(R.string.toinvest_part)).append(vo.getMin_flow_money())
-					.append(getString(R.string.release_rmb)).toString());
+			tv_have_part.setText(getString(R.string.toinvest_part1) + vo.getLave_flow()
+					+ getString(R.string.release_fen));
+			tv_release_img_approve.setText(getString(R.string.toinvest_part) + vo.getMin_flow_money()
+					+ getString(R.string.release_rmb));
 			TextView tv_min1 = (TextView)findViewById(R.id.toinvest_tv_min1);  // 起投金额
 			TextView tv_max1 = (TextView)findViewById(R.id.toinvest_tv_max1);  // 最高投标金额
 			DecimalFormat fnum  = new DecimalFormat("##0"); 
 			double min = Double.valueOf(vo.getLowest_account()); 
 			double max = Double.valueOf(vo.getMost_account()); 
-			tv_min1.setText(new StringBuilder(getString(R.string.toinvest_min)).append(fnum.format(min)).append(getString(R.string.release_rmb)).toString());
+			tv_min1.setText(getString(R.string.toinvest_min) + fnum.format(min) + getString(R.string.release_rmb));
 			if(max==0){
-				tv_max1.setText(new StringBuilder(getString(R.string.toinvest_max)).append("无").toString());
+				tv_max1.setText(getString(R.string.toinvest_max) + "无");
 			}else{
-				tv_max1.setText(new StringBuilder(getString(R.string.toinvest_max)).append(fnum.format(max)).append(getString(R.string.release_rmb)).toString());
+				tv_max1.setText(getString(R.string.toinvest_max) + fnum.format(max) + getString(R.string.release_rmb));
 			}
 			et_part = (EditText) findViewById(R.id.toinvest_et_part);
 			et_part.setText("0");
@@ -316,11 +316,11 @@ public class ToinvestAct extends MyActivity {
 			DecimalFormat fnum  = new DecimalFormat("##0"); 
 			double min = Double.valueOf(vo.getLowest_account()); 
 			double max = Double.valueOf(vo.getMost_account()); 
-			tv_min.setText(new StringBuilder(getString(R.string.toinvest_min)).append(fnum.format(min)).append(getString(R.string.release_rmb)).toString());
+			tv_min.setText(getString(R.string.toinvest_min) + fnum.format(min) + getString(R.string.release_rmb));
 			if(max==0){
-				tv_max.setText(new StringBuilder(getString(R.string.toinvest_max)).append("无").toString());
+				tv_max.setText(getString(R.string.toinvest_max) + "无");
 			}else{
-				tv_max.setText(new StringBuilder(getString(R.string.toinvest_max)).append(fnum.format(max)).append(getString(R.string.release_rmb)).toString());
+				tv_max.setText(getString(R.string.toinvest_max) + fnum.format(max) + getString(R.string.release_rmb));
 			}
 			et_money = (EditText) findViewById(R.id.toinvest_et_money);// 投标暂额输入框
 		}
@@ -739,10 +739,10 @@ public class ToinvestAct extends MyActivity {
 					int resCode = object.optInt("res_code");
 					if (resCode == 1) {
 						Gson gson= new Gson();
-						BasicVo vo = gson.fromJson(result, BasicVo.class);
-						useMoney = vo.getAcc_usemoney();
+						BasicVo basicVo = gson.fromJson(result, BasicVo.class);
+						useMoney = basicVo.getAcc_usemoney();
 						BigDecimal bd = new BigDecimal(useMoney);
-						tv_usemonye.setText(AppTools.textMoney(bd.setScale(2,4).toString())+ getString(R.string.unit_yuan));
+						tv_usemonye.setText(AppTools.textMoney(bd.setScale(2, BigDecimal.ROUND_HALF_UP).toString())+ getString(R.string.unit_yuan));
 						isRequest = true;
 					} else if (resCode == 3) { //刷新凭证
 						requestRefresh(context, new RefreshListener() {

@@ -110,7 +110,7 @@ public class AccountAct extends MyActivity {
 						editor.putString("userName", "");
 						editor.putString("password", "");
 						editor.putString("gesturepwd", "");
-						getSharedPreferences("isChoosed", 0).edit().putBoolean("check", false).commit();
+						getSharedPreferences("isChoosed", Context.MODE_PRIVATE).edit().putBoolean("check", false).commit();
 						editor.commit();
 						myApp.setLandParam(null);
 						Intent intent = new Intent(context, MainTabAct.class);
@@ -202,15 +202,14 @@ public class AccountAct extends MyActivity {
 		map.put("Mobile", phone);
 		map.put("Email",  "");
 		map.put("LoanPlatformAccount", username);
-		map.put("PlatformMoneymoremore", platformMoneymoremore.toString().trim());
+		map.put("PlatformMoneymoremore", platformMoneymoremore.trim());
 		map.put("RandomTimeStamp", "");
 		map.put("Remark1",  "Remark1");
 		map.put("Remark2",  "Remark2");
 		map.put("Remark3",  "Remark3");
 		System.out.println(map.toString());
 		map.put("NotifyURL", "http://www.platform.example/api/public/mmm/registerReturn.html");
-		String url = Conts.getServiceUrl();
-		Log.e("url==>", url);
+		Log.e("url==>", Conts.getServiceUrl());
 		// 商户签名验证
 		String sign = BaseUtil.getSignString(map);
 		map.put("SignInfo", sign);

@@ -238,7 +238,7 @@ public class AddBankCardAct extends MyActivity
 		listView.setOnItemClickListener(new OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				bankName = listItems.get(position).getName();
 				bank.setText(bankName);

@@ -76,7 +76,7 @@ public class AnnouncementAct extends MyActivity {
 		listView.setAdapter(listViewAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long rowId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				// 列表有下拉头，position 1 对应下标 0
 				Intent intent = new Intent(AnnouncementAct.this, AnnouncementContentAct.class);
 				intent.putExtra("id", String.valueOf(listItems.get(position - 1).getId()));

@@ -61,7 +61,7 @@ public class ApplyRecordAct extends MyActivity {
 		backBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -143,15 +143,15 @@ public class ApplyRecordAct extends MyActivity {
 		}, param, value, true, true);
 	}
 
-	private void setData(List<BorrowingRecordParam> p) {
-		if (p.size() == 0) {
+	private void setData(List<BorrowingRecordParam> params) {
+		if (params.size() == 0) {
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
 		}
 		// 第1页替换，之后的页追加
 		if (page == 1) {
 			listItems.clear();
 		}
-		listItems.addAll(p);
+		listItems.addAll(params);
 		listViewAdapter.notifyDataSetChanged();
 	}
 }

@@ -84,7 +84,7 @@ public class AutomaticBidAct extends MyActivity {
         iv_kg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                requestChgautoteneder();
+                requestChangeAutoTender();
             }
         });
 
@@ -166,7 +166,7 @@ public class AutomaticBidAct extends MyActivity {
     /**
      * 修改自动投标状态
      */
-    private void requestChgautoteneder() {
+    private void requestChangeAutoTender() {
         // Offline taps show the network error and send nothing, so isStatus stays as it is.
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000)
@@ -204,7 +204,7 @@ public class AutomaticBidAct extends MyActivity {
                             requestRefresh(context, new RefreshListener() {
                                 @Override
                                 public void refreshListener() {
-                                    requestChgautoteneder();
+                                    requestChangeAutoTender();
                                 }
                             });
                         } else {
@@ -259,15 +259,15 @@ public class AutomaticBidAct extends MyActivity {
                 // Commas become refund_means[5], and the codes 1–5 become refund_means[0]–[4]. For
                 // example "1,3" turns into refund_means[0] + refund_means[5] + refund_means[2]. A
                 // "0" is left unmapped.
-                String type = json.getInvest_types().replace(",",getResources().getStringArray(R.array.refund_means)[5])
+                String investTypes = json.getInvest_types().replace(",",getResources().getStringArray(R.array.refund_means)[5])
                         .replace("1",getResources().getStringArray(R.array.refund_means)[0])
                         .replace("2",getResources().getStringArray(R.array.refund_means)[1])
                         .replace("3",getResources().getStringArray(R.array.refund_means)[2])
                         .replace("4",getResources().getStringArray(R.array.refund_means)[3])
                         .replace("5",getResources().getStringArray(R.array.refund_means)[4]);
-                if(type.indexOf("0") !=-1) {
+                if(investTypes.indexOf("0") !=-1) {
                 }
-                way.setText(type);
+                way.setText(investTypes);
             } else {
                 way.setText(getString(R.string.state_no));
             }
@@ -328,7 +328,7 @@ public class AutomaticBidAct extends MyActivity {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialoginterface,
-                                                    int i) {
+                                                    int which) {
                                     requestDelete();
                                 }
                             });

@@ -96,8 +96,7 @@ public class BankCardAct extends MyActivity {
 
     private int getDeviceWidth() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int deviceWidth = dm.widthPixels;
-        return deviceWidth;
+        return dm.widthPixels;
     }
 
     /**

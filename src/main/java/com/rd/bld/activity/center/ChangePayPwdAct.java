@@ -153,10 +153,10 @@ public class ChangePayPwdAct extends MyActivity {
 	private class LodMyTextWatcher implements TextWatcher{
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			// Range is inclusive: 7 characters disables submit, 8 and 16 enable it, 17 disables it
 			// again.
-			if(arg0.toString().length()>=8&&arg0.toString().length()<=16){
+			if(s.toString().length()>=8&&s.toString().length()<=16){
 				lodCheck = true;
 				showBtn();
 			}else{
@@ -183,8 +183,8 @@ public class ChangePayPwdAct extends MyActivity {
 	private class NewMyTextWatcher implements TextWatcher{
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			if(arg0.toString().length()>=8&&arg0.toString().length()<=16){
+		public void afterTextChanged(Editable s) {
+			if(s.toString().length()>=8&&s.toString().length()<=16){
 				newCheck = true;
 				showBtn();
 			}else{

@@ -1,6 +1,7 @@
 package com.rd.bld.activity.center;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -37,7 +38,7 @@ public class ChangePwdAct extends Activity{
 		showPassword = (CheckBox) findViewById(R.id.change_chk_pwd_show);
 		gesture = (LinearLayout) findViewById(R.id.change_ll_gesture_password);
 		//初始化状态设置
-		boolean status = getSharedPreferences("isChoosed", 0).getBoolean("check", true);
+		boolean status = getSharedPreferences("isChoosed", Context.MODE_PRIVATE).getBoolean("check", true);
 		if(status) {
 			showPassword.setChecked(true);
 			gesture.setVisibility(View.GONE);
@@ -64,12 +65,12 @@ public class ChangePwdAct extends Activity{
 		showPassword.setOnClickListener(new View.OnClickListener() {
 			
            // 当前的SharedPreferences
-			private SharedPreferences settings = getSharedPreferences("isChoosed", 0);
+			private SharedPreferences settings = getSharedPreferences("isChoosed", Context.MODE_PRIVATE);
 			
 			private SharedPreferences.Editor editor = settings.edit();
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// isChecked already holds the state after this click. Checking hides the gesture
 				// row and stores false. Unchecking writes nothing here; it opens the gesture setup
 				// screen, and onResume reads the preference again on return.
@@ -122,7 +123,7 @@ public class ChangePwdAct extends Activity{
 		super.onResume();
 		// onResume also runs after onCreate, so this mapping decides the first state shown.
 		// Default is false here; true unchecks the box and shows the gesture row.
-		boolean status = getSharedPreferences("isChoosed", 0).getBoolean("check", false);
+		boolean status = getSharedPreferences("isChoosed", Context.MODE_PRIVATE).getBoolean("check", false);
 		if(status) {
 			showPassword.setChecked(false);
 			gesture.setVisibility(View.VISIBLE);

@@ -68,10 +68,10 @@ public class FeedbackAct extends MyActivity {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// The check is greater than 9: 9 characters keeps send disabled and 10 enables it.
 				// The contact field is never checked.
-				if(arg0.toString().length()>9){
+				if(s.toString().length()>9){
 					send.setTextColor(getResources().getColor(R.color.app_white));
 					send.setClickable(true);
 					send.setOnClickListener(new MyListener());

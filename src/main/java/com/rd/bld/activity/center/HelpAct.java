@@ -73,7 +73,7 @@ public class HelpAct extends MyActivity {
 		listView.setAdapter(listViewAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long rowId) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
 				// The click position runs one ahead of listItems, so position 1 maps to index 0.
 				String id = String.valueOf(listItems.get(position-1).getId());
 				Intent intent = new Intent();

@@ -74,11 +74,11 @@ public class OtherAct extends MyActivity{
         btn_exit = (Button) findViewById(R.id.other_btn_exit);
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 //初始化对话框
                 hintDialog = dia.getHintDialog(context, new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         hintDialog.dismiss();
                         myApp.setLandParam(null);//置为空
                         

@@ -86,16 +86,16 @@ public class PayPasswordAct extends MyActivity{
         backBtn.setOnClickListener(new MyListener());
         payPwd.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 			}
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1,
-					int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {
 			}
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				if(arg0.toString().length() >= 8){
+			public void afterTextChanged(Editable s) {
+				if(s.toString().length() >= 8){
 					steps.setOnClickListener(new MyListener());
 					steps.setClickable(true);
 					steps.setTextColor(getResources().getColor(R.color.app_white));
@@ -192,8 +192,7 @@ public class PayPasswordAct extends MyActivity{
 	
     private void getMoney(String private_key,String public_key,String withdrawMoneymoremore,String platformMoneymoremore,String orderNo,
     		String bankName,String money,String bankNumber) {
-        String platformNo = "http://203.0.113.10:88/main";
-        Conts.setServiceUrl(platformNo);
+        Conts.setServiceUrl("http://203.0.113.10:88/main");
         Conts.setMddPrivateKey(private_key);
         Conts.setMddPublicKey(public_key);
         Map<String, String> map = new LinkedHashMap<String, String>();

@@ -45,7 +45,7 @@ public class RealNameAct extends MyActivity {
 	private LinearLayout cardType;
 
 	private Context context = this;
-	private Dialog repaymentDialog = null;
+	private Dialog cardTypeDialog = null;
 	private Dialog overdueDialog;
 	private boolean nameCheck = false;
 	private boolean numberCheck = false;
@@ -152,7 +152,7 @@ public class RealNameAct extends MyActivity {
 		map.put("IdentificationNo", etNumber.getText().toString());
 		map.put("LoanPlatformAccount", username);
 		map.put("PlatformMoneymoremore",
-				platformMoneymoremore.toString().trim());
+				platformMoneymoremore.trim());
 		map.put("RandomTimeStamp", "");
 		map.put("Remark1", "");
 		map.put("Remark2", "");
@@ -160,8 +160,7 @@ public class RealNameAct extends MyActivity {
 		System.out.println(map.keySet());
 		map.put("NotifyURL", "http://www.loan-site.example/api/public/mmm/registerReturn.html");
 
-		String url = Conts.getServiceUrl();
-		Log.e("url==>", url);
+		Log.e("url==>", Conts.getServiceUrl());
 		String sign = BaseUtil.getSignString(map);
 		map.put("SignInfo", sign);
 
@@ -282,7 +281,7 @@ public class RealNameAct extends MyActivity {
 			switch (v.getId()) {
 			case R.id.real_name_ll_card:
 				// 证件类型
-				repaymentDialog = dia.getRePaymentDialog(context,
+				cardTypeDialog = dia.getRePaymentDialog(context,
 						new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent,
@@ -301,11 +300,11 @@ public class RealNameAct extends MyActivity {
 								System.out.println(type
 										+ getResources().getStringArray(
 												R.array.card_type)[position]);
-								repaymentDialog.dismiss();
+								cardTypeDialog.dismiss();
 							}
 						}, getString(R.string.choose_card_type), getResources()
 								.getStringArray(R.array.card_type));
-				repaymentDialog.show();
+				cardTypeDialog.show();
 				break;
 			case R.id.real_tv_noauto:
 				if (isAuto) {

@@ -64,13 +64,13 @@ public class UnbundlingBankCardAct extends MyActivity {
                     finish();
                     break;
                 case R.id.unbunding_btn_steps:
-                    resquet();
+                    request();
                     break;
             }
         }
     }
 
-    private void resquet() {
+    private void request() {
 
         if (!AppTools.hasInternet(context)) {
             Toast.makeText(context, getString(R.string.network_err), 3000).show();
@@ -108,7 +108,7 @@ public class UnbundlingBankCardAct extends MyActivity {
                                     @Override
                                     public void refreshListener() {
 
-                                        resquet();
+                                        request();
                                     }
                                 });
                             } else if (res_code == 4) {

@@ -43,7 +43,7 @@ public class WithdrawalDetailsAct extends Activity {
 				+ getString(R.string.unit_yuan));
 		info.setText(intent.getStringExtra("bankName") + " "
 				+ getString(R.string.tail_number)
-				+ bankNumber.substring(bankNumber.length() - 4));
+				+ tail);
 
 		complete.setOnClickListener(new View.OnClickListener() {
 

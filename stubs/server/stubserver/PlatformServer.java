@@ -48,7 +48,7 @@ public class PlatformServer {
 
 	static final int PAGE_SIZE = 10;
 	static final long TOKEN_LIFE = 2 * 3600;
-	/** ApplyRecordAct's records path (no BaseParam constant yet) */
+	/** ApplyRecordAct's records path (BaseParam has no constant for it) */
 	static final String APPLY_LIST = "borrow/applylist.html";
 	static final String OK = "成功", NO_DATA = "暂无数据", RELOGIN = "登录已失效，请重新登录", NO_CUSTODY = "请先完成实名认证并开通托管账户";
 

@@ -57,7 +57,7 @@ public class ApplyRecordAdapter extends BaseAdapter {
 			// 获取列表项视图
 			convertView = listContainer.inflate(R.layout.list_borrowing_record, null);
 			// 获取控件对象
-			listItemView.accoount = (TextView) convertView.findViewById(R.id.list_borrow_tv_account);
+			listItemView.account = (TextView) convertView.findViewById(R.id.list_borrow_tv_account);
 			listItemView.stateTv = (TextView) convertView.findViewById(R.id.list_borrow_tv_state);
 			listItemView.title = (TextView) convertView.findViewById(R.id.list_borrow_tv_title);
 			listItemView.time = (TextView) convertView.findViewById(R.id.list_borrow_tv_time);
@@ -76,7 +76,7 @@ public class ApplyRecordAdapter extends BaseAdapter {
 		} else {
 			listItemView = (ListItemView) convertView.getTag();
 		}
-		listItemView.accoount.setText(listItems.get(position).getAccount());
+		listItemView.account.setText(listItems.get(position).getAccount());
 		listItemView.title.setText(listItems.get(position).getTitle());
 		listItemView.rate.setText(listItems.get(position).getApr() + "%");
 		// verify_time is a numeric string. Long.valueOf throws NumberFormatException on a
@@ -122,7 +122,7 @@ public class ApplyRecordAdapter extends BaseAdapter {
 	}
 
 	public final class ListItemView { // 自定义控件集合
-		public TextView accoount;
+		public TextView account;
 		public TextView title;
 		public TextView stateTv;
 		public TextView time;

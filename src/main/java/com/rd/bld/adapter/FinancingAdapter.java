@@ -72,13 +72,13 @@ public class FinancingAdapter extends BaseAdapter {
             listItemView = (ListItemView) convertView.getTag();
         }
         listItemView.title.setText(listItems.get(position).getTitle());
-        // isday is a numeric string. 0 means the term is in months and hides the day marker; any
+        // isday 0 means the term is in months and hides the day marker; any
         // other value means days and shows it.
-        if (Integer.valueOf(listItems.get(position).getIsday()) == 0) {
-            listItemView.time.setText(Integer.valueOf(listItems.get(position).getTime_limit()) + getResources().getString(R.string.unit_month2));
+        if (listItems.get(position).getIsday() == 0) {
+            listItemView.time.setText(listItems.get(position).getTime_limit() + getResources().getString(R.string.unit_month2));
             listItemView.tian.setVisibility(View.GONE);
         } else {
-            listItemView.time.setText(Integer.valueOf(listItems.get(position).getTime_limit_day()) + getResources().getString(R.string.unit_day));
+            listItemView.time.setText(listItems.get(position).getTime_limit_day() + getResources().getString(R.string.unit_day));
             listItemView.tian.setVisibility(View.VISIBLE);
         }
         // An award of "0" hides the reward marker; any other value shows it.
@@ -130,41 +130,41 @@ public class FinancingAdapter extends BaseAdapter {
         }
         // A rate longer than two characters is split at the dot into a large integer part and a
         // small ".fraction%", e.g. "12.5" gives "12" and ".5%". Such a rate must contain a dot, or
-        // dates2[1] is out of bounds.
+        // aprParts[1] is out of bounds.
         if (listItems.get(position).getApr().length() > 2) {
-            String[] dates2 = listItems.get(position).getApr().split("\\.");
-            listItemView.rate.setText(dates2[0]);
-            listItemView.rateSmall.setText("." + dates2[1] + "%");
+            String[] aprParts = listItems.get(position).getApr().split("\\.");
+            listItemView.rate.setText(aprParts[0]);
+            listItemView.rateSmall.setText("." + aprParts[1] + "%");
         } else {
             listItemView.rate.setText(listItems.get(position).getApr());
             listItemView.rateSmall.setText("%");
         }
 
         // The int cast truncates the label to a whole percent, e.g. "67.8" shows "67%".
-        int ratio = (int) (Double.valueOf(listItems.get(position).getScale()) / 1);
+        int ratio = (int) Double.parseDouble(listItems.get(position).getScale());
         listItemView.location.setText(ratio + "%");
         double data = Double.valueOf(listItems.get(position).getScale());
         // The fill width is scale percent of mWinwidth, and the right margin takes the remainder.
         // For example, a width of 1080 at 25 gives a fill of 270 and a right margin of 810.
         int width = (int) (BaseParam.mWinwidth * data / 100);
-        LinearLayout.LayoutParams rlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams fillParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        rlp.setMargins(0, 0, BaseParam.mWinwidth - width, 0);
-        listItemView.progBa.setLayoutParams(rlp);
-        LinearLayout.LayoutParams rlps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+        fillParams.setMargins(0, 0, BaseParam.mWinwidth - width, 0);
+        listItemView.progBa.setLayoutParams(fillParams);
+        LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The label starts 4 percentage points before the fill edge. For example, 1080 at 50 gives
         // a left margin of 496. At 4 or below it is pinned to the left, and at 96 or above it is
         // pinned to a fixed offset from the right edge.
-        int widths = (int) (BaseParam.mWinwidth * (data - 4) / 100);
+        int labelLeft = (int) (BaseParam.mWinwidth * (data - 4) / 100);
         if (data > 4 && data < 96) {
-            rlps.setMargins(widths, 0, 0, 0);
+            labelParams.setMargins(labelLeft, 0, 0, 0);
         } else if (data <= 4) {
-            rlps.setMargins(0, 0, 0, 0);
+            labelParams.setMargins(0, 0, 0, 0);
         } else {
-            rlps.setMargins(BaseParam.mWinwidth - (int) (7 * 8), 0, 0, 0);
+            labelParams.setMargins(BaseParam.mWinwidth - 7 * 8, 0, 0, 0);
         }
-        listItemView.location.setLayoutParams(rlps);
+        listItemView.location.setLayoutParams(labelParams);
         return convertView;
     }
 

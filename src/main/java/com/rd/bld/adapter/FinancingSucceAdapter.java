@@ -63,13 +63,13 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		listItemView.title.setText(listItems.get(position).getTitle());
 		// isday 0 shows the term in months; any other value shows days and makes the day marker
 		// visible.
-		if (Integer.valueOf(listItems.get(position).getIsday()) == 0) {
-			listItemView.time.setText(Integer.valueOf(listItems.get(position)
-					.getTime_limit()) + getResources().getString(R.string.unit_month2));
+		if (listItems.get(position).getIsday() == 0) {
+			listItemView.time.setText(listItems.get(position)
+					.getTime_limit() + getResources().getString(R.string.unit_month2));
 			listItemView.tian.setVisibility(View.GONE);
 		} else {
-			listItemView.time.setText(Integer.valueOf(listItems.get(position)
-					.getTime_limit_day()) + getResources().getString(R.string.unit_day));
+			listItemView.time.setText(listItems.get(position)
+					.getTime_limit_day() + getResources().getString(R.string.unit_day));
 			listItemView.tian.setVisibility(View.VISIBLE);
 		}
 		listItemView.money.setText(listItems.get(position).getAccount());
@@ -117,9 +117,9 @@ public class FinancingSucceAdapter extends BaseAdapter {
 		// Same rate split as FinancingAdapter. A rate longer than two characters must contain a
 		// dot, e.g. "8.75" gives "8" and ".75%".
 		if (listItems.get(position).getApr().length() > 2) {
-			String[] dates2 = listItems.get(position).getApr().split("\\.");
-			listItemView.rate.setText(dates2[0]);
-			listItemView.rateSmall.setText("."+dates2[1]+"%");
+			String[] aprParts = listItems.get(position).getApr().split("\\.");
+			listItemView.rate.setText(aprParts[0]);
+			listItemView.rateSmall.setText("."+aprParts[1]+"%");
 		} else {
 			listItemView.rate.setText(listItems.get(position).getApr());
 			listItemView.rateSmall.setText("%");

@@ -63,10 +63,10 @@ public class WaterMoneAdapter extends BaseAdapter{
 			// 获取list_item布局文件的视图
 			convertView = listContainer.inflate(R.layout.list_water_money, null);
 			// 获取控件对象
-			listItemView.time1=(TextView)convertView.findViewById(R.id.listitem_tv_time1);
-			listItemView.time2=(TextView)convertView.findViewById(R.id.listitem_tv_time2);
+			listItemView.date=(TextView)convertView.findViewById(R.id.listitem_tv_time1);
+			listItemView.time=(TextView)convertView.findViewById(R.id.listitem_tv_time2);
 			listItemView.money=(TextView)convertView.findViewById(R.id.listitem_tv_money);
-			listItemView.type1=(TextView)convertView.findViewById(R.id.listitem_tv_type);
+			listItemView.type=(TextView)convertView.findViewById(R.id.listitem_tv_type);
 			listItemView.layout = (LinearLayout)convertView.findViewById(R.id.listview_bg);
 			listItemView.endDivide=(TextView)convertView.findViewById(R.id.listitem_tv_enddivide); 
 			// 设置控件集到convertView
@@ -76,16 +76,16 @@ public class WaterMoneAdapter extends BaseAdapter{
 		}
 		
 		if(listItems.size()>0){
-			listItemView.time1.setText(AppTools.timestampToDate5(listItems.get(position).getAddtime()));
+			listItemView.date.setText(AppTools.timestampToDate5(listItems.get(position).getAddtime()));
 			System.out.println(AppTools.timestampToDate3(listItems.get(position).getAddtime()));	
-			listItemView.time2.setText(AppTools.timestampToTime(listItems.get(position).getAddtime()));
+			listItemView.time.setText(AppTools.timestampToTime(listItems.get(position).getAddtime()));
 			// "##0.00" always gives two decimals and at least one integer digit: 5 becomes "5.00",
 			// 0.5 becomes "0.50".
 			DecimalFormat fnum  = new  DecimalFormat("##0.00");  
 			// The money field must parse as a number, or this line throws.
 			double account=Double.valueOf(listItems.get(position).getMoney());
 			listItemView.money.setText(fnum.format(account));
-			listItemView.type1.setText(listItems.get(position).getType());
+			listItemView.type.setText(listItems.get(position).getType());
 			// Both branches set a background because a recycled row keeps the colour of the row it
 			// last showed.
 			if(position%2 ==0){
@@ -110,10 +110,10 @@ public class WaterMoneAdapter extends BaseAdapter{
 	
 	
   public final class ListItemView{					//自定义控件集合
-		public TextView time1;						//日期
-		public TextView time2;						//时间
+		public TextView date;						//日期
+		public TextView time;						//时间
 		public TextView money;						//金额
-		public TextView type1;						//类型
+		public TextView type;						//类型
 		public LinearLayout layout;					//包含该项的layout
 		public TextView endDivide;
 	}

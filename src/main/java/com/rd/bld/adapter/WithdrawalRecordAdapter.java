@@ -77,24 +77,24 @@ public class WithdrawalRecordAdapter extends BaseAdapter{
 			DecimalFormat fnum  = new  DecimalFormat("##0.00");  
 			// Shown with a leading minus and the currency unit, so a total of "100" becomes
 			// "-100.00" plus the unit.
-			double account=Double.valueOf(listItems.get(position).getTotal().toString());
+			double account=Double.valueOf(listItems.get(position).getTotal());
 			listItemView.withdrawMoney.setText("-"+fnum.format(account)+getResources().getString(R.string.unit_yuan));
-			Double.valueOf(listItems.get(position).getCredited().toString());
+			Double.valueOf(listItems.get(position).getCredited());
 			listItemView.time.setText(AppTools.timestampToDate3(listItems.get(position).getAddtime()));
 			// Only a bank name holding the bank text after its first character is cut. For
 			// example, "招商银行" becomes "招商"; a name without it is shown whole.
-			if (listItems.get(position).getBank_name().toString().indexOf(getResources().getString(R.string.bank)) > 0) {
-				String bankname = listItems.get(position).getBank_name().toString().substring(0,
-						listItems.get(position).getBank_name().toString().indexOf("银行"));
+			if (listItems.get(position).getBank_name().indexOf(getResources().getString(R.string.bank)) > 0) {
+				String bankname = listItems.get(position).getBank_name().substring(0,
+						listItems.get(position).getBank_name().indexOf("银行"));
 				// Shows the last four characters of the account, so "6222001234" shows "1234". The
 				// account must have at least four characters.
-				listItemView.withdrawBank.setText(bankname+"("+getResources().getString(R.string.tail_number)+ listItems.get(position).getAccount().toString().substring(
+				listItemView.withdrawBank.setText(bankname+"("+getResources().getString(R.string.tail_number)+ listItems.get(position).getAccount().substring(
 										listItems.get(position).getAccount().length() - 4,
 										listItems.get(position).getAccount().length())+")");
 				}else {
-					String bankname = listItems.get(position).getBank_name().toString();
+					String bankname = listItems.get(position).getBank_name();
 					listItemView.withdrawBank.setText(bankname+"("+getResources().getString(R.string.tail_number)
-							+ listItems.get(position).getAccount().toString().substring(
+							+ listItems.get(position).getAccount().substring(
 									listItems.get(position).getAccount().length() - 4,
 									listItems.get(position).getAccount().length())+")");
 				}

@@ -120,7 +120,7 @@ public class MyActivity extends Activity {
 		myApp = (MyApplication) getApplication();
 		addActivity(this);
 		dia = new GetDialog();
-        settings = getSharedPreferences("settings", 0);
+        settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
         editor = settings.edit();
 	}
 
@@ -177,16 +177,16 @@ public class MyActivity extends Activity {
 		// Stays empty when the asset cannot be opened or read.
 		String result = "";
 		try {
-			InputStream in1 = getResources().getAssets().open(fileName);
+			InputStream in = getResources().getAssets().open(fileName);
 			// 获取文件的字节数
-			int lenght = in1.available();
+			int length = in.available();
 			// 创建byte数组
-			byte[] buffer = new byte[lenght];
+			byte[] buffer = new byte[length];
 			// 将文件中的数据读到byte数组中
-			in1.read(buffer);
+			in.read(buffer);
 
 			result = EncodingUtils.getString(buffer, "UTF-8");
-			in1.close();
+			in.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();

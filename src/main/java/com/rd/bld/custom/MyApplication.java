@@ -49,7 +49,7 @@ public class MyApplication extends Application {
 
 		// Application.onCreate runs before any activity, so the screen size in BaseParam is set
 		// before screens read it.
-		getWinheight();
+		initScreenSize();
 		
 		// 获取当前版本信息
 		PackageManager packageManager = getPackageManager();
@@ -62,8 +62,8 @@ public class MyApplication extends Application {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		// Same "settings" file, mode 0, that MyActivity opens.
-		settings = getSharedPreferences("settings", 0);
+		// Same "settings" file and mode that MyActivity opens.
+		settings = getSharedPreferences("settings", Context.MODE_PRIVATE);
 		editor = settings.edit();
 
 		String userName = settings.getString("userName", "");
@@ -81,7 +81,7 @@ public class MyApplication extends Application {
 		
 	}
 	
-	private void getWinheight() {
+	private void initScreenSize() {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		BaseParam.mWinheight = wm.getDefaultDisplay().getHeight(); // 手机屏幕高度
 		BaseParam.mWinwidth = wm.getDefaultDisplay().getWidth();// 手机屏幕宽度

@@ -185,7 +185,7 @@ public class LocusPassWordView extends View {
 	}
 
 	private SharedPreferences prefs() {
-		return getContext().getSharedPreferences(PREFS, 0);
+		return getContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	/**

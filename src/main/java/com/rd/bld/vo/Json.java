@@ -42,7 +42,7 @@ public class Json {
 	 * identical, id included, so anything keyed by id sees a single record. fee is a separate
 	 * field from money: 60.0 beside 20000.0.
 	 */
-	public static String RECHANGE = "{ \"page\": 1, \"recharge_list\": [ "+
+	public static String RECHARGE = "{ \"page\": 1, \"recharge_list\": [ "+
 								    "{\"addtime\": 1404119174,\"fee\": \"60.0\",\"id\": 3, \"money\": \"20000.0\",\"remark\": \"易极付线上充值,网站垫付手续费：60.0\",\"status\": 1,\"trade_no\": \"1406300065469148\",\"type\": \"1\",\"user_id\": 2}, "+
 			                        "{\"addtime\": 1404119174,\"fee\": \"60.0\",\"id\": 3, \"money\": \"20000.0\",\"remark\": \"易极付线上充值,网站垫付手续费：60.0\",\"status\": 1,\"trade_no\": \"1406300065469148\",\"type\": \"1\",\"user_id\": 2}, " +
 			                        "{\"addtime\": 1404119174,\"fee\": \"60.0\",\"id\": 3, \"money\": \"20000.0\",\"remark\": \"易极付线上充值,网站垫付手续费：60.0\",\"status\": 1,\"trade_no\": \"1406300065469148\",\"type\": \"1\",\"user_id\": 2} ], "+      

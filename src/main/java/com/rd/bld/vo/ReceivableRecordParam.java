@@ -1,7 +1,7 @@
 package com.rd.bld.vo;
 
 /**
- * 理财大集
+ * 应收记录
  */
 public class ReceivableRecordParam {
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zentetec.more.R;
 import com.zentetec.more.basil.BaseActivity;
@@ -29,7 +30,7 @@ import java.util.Map;
 public class WithdrawDepositActivity extends BaseActivity implements
 		View.OnClickListener {
 	/**
-	 * submitState is 1 when a submit may start and -1 while a request is in flight. submitDate
+	 * submitState is 1 when a submit may start and -1 while a request is in flight. submitData
 	 * sets it to -1 and WithdrawResultHandler sets it back to 1, so taps on either confirm view
 	 * are ignored while waiting.
 	 */
@@ -149,12 +150,12 @@ public class WithdrawDepositActivity extends BaseActivity implements
 			break;
 		case 2:// 确认提交
 			if (submitState == 1) {
-				submitDate();
+				submitData();
 			}
 			break;
 		case 3:// 确认提交
 			if (submitState == 1) {
-				submitDate();
+				submitData();
 			}
 			break;
 		}
@@ -179,7 +180,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 	/**
 	 * 提交处理
 	 */
-	public void submitDate() {
+	public void submitData() {
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(this.getResources().getString(
 				R.string.dialog_message));
@@ -195,7 +196,7 @@ public class WithdrawDepositActivity extends BaseActivity implements
 		if (StringUtil.isEmpty(payPassword)) {
 			progressDialog.dismiss();
 			submitState = 1;
-			showToastString(this, "请输入密码", 1);
+			showToastString(this, "请输入密码", Toast.LENGTH_LONG);
 		} else {
 			arg.put("phone", "1");
 			arg.put("cardid", user.getCardId());

@@ -2,6 +2,7 @@ package com.zentetec.more.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.zentetec.more.utils.JsonUtil;
 
@@ -33,8 +34,7 @@ final class WithdrawResultHandler extends Handler {
 			// 将dialog去掉：即销毁
 			activity.progressDialog.dismiss();
 			// 将服务器返回数据进行处理:Map包含(status，message)
-			Map<String, Object> map = null;
-			map = JsonUtil.paraseEnterWithdraw(result);
+			Map<String, Object> map = JsonUtil.paraseEnterWithdraw(result);
 			int status = (Integer) map.get("status");
 			// Status 88 means success and 9 means a wrong pay password. On 9 the screen stays open
 			// so the password can be entered again. Every other status goes back with the server's
@@ -43,7 +43,7 @@ final class WithdrawResultHandler extends Handler {
 				args.put("message", "提现成功");
 				activity.back(400, status, args);
 			} else if (9 == status) {
-				activity.showToastString(activity, "支付密码输入错误", 1);
+				activity.showToastString(activity, "支付密码输入错误", Toast.LENGTH_LONG);
 			} else {
 				args.put("message", map.get("message").toString());
 				activity.back(400, status, args);

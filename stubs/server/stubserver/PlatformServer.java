@@ -346,7 +346,7 @@ public class PlatformServer {
 		});
 		on(BaseParam.URL_AREA_LIST, PlatformServer::area);
 		on(BaseParam.URL_ADD_BANK, PlatformServer::addCard);
-		on(BaseParam.URL_BANK_CANCEL_, PlatformServer::delCard);
+		on(BaseParam.URL_BANK_CANCEL, PlatformServer::delCard);
 		on(BaseParam.URL_INVEST_TONEWCASH, PlatformServer::withdraw);
 		on(BaseParam.INVEST_TORECHARGE, PlatformServer::recharge);
 		// records
@@ -354,7 +354,7 @@ public class PlatformServer {
 				"addtime", l(o, "addtime"), "money", s(o, "money"), "type", s(o, "type"), "remark", s(o, "remark"))));
 		on(BaseParam.URL_INVESTMENTRECORD, r -> paged(r, "invest_list", newest(auth(r).invests), PlatformServer::investItem));
 		on(BaseParam.URL_ReceivableRecord, r -> paged(r, "collection_list", auth(r).collections, PlatformServer::periodItem));
-		on(BaseParam.URL_RecordRefun, r -> paged(r, "borrow_list", auth(r).repayments, PlatformServer::periodItem));
+		on(BaseParam.URL_RecordRefund, r -> paged(r, "borrow_list", auth(r).repayments, PlatformServer::periodItem));
 		on(BaseParam.URL_RechargeRecord, r -> paged(r, "recharge_list", newest(auth(r).recharges), o -> obj("id", i(o, "id"),
 				"addtime", l(o, "addtime"), "money", s(o, "money"), "fee", s(o, "fee"), "remark", s(o, "remark"),
 				"status", i(o, "status"), "trade_no", s(o, "trade_no"), "type", s(o, "type"))));
@@ -390,7 +390,7 @@ public class PlatformServer {
 			o.add("auto_list", array(u.autos, a -> a.deepCopy()));
 			return o;
 		});
-		on(BaseParam.URL_API_CHGAUTOTENEDER, PlatformServer::autoSwitch);
+		on(BaseParam.URL_API_CHGAUTOTENDER, PlatformServer::autoSwitch);
 		on(BaseParam.INVEST_DELETE_AUTO, r -> {
 			User u = auth(r);
 			JsonObject a = byId(u.autos, r.p("id"));

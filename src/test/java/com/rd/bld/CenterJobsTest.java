@@ -211,7 +211,7 @@ public class CenterJobsTest extends JobTest {
 			BankListParam p = (BankListParam) lv.getAdapter().getItem(k);
 			if (p.getBank_account().equals("6217000012345678")) {
 				assertEquals("广东省深圳市南山区", p.getMemo());
-				post(BaseParam.URL_BANK_CANCEL_, with(session(), "id", String.valueOf(p.getId())));
+				post(BaseParam.URL_BANK_CANCEL, with(session(), "id", String.valueOf(p.getId())));
 			}
 		}
 	}

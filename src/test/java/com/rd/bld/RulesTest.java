@@ -73,9 +73,9 @@ public class RulesTest {
 		assertEquals("1,000", AppTools.textMoney("1000"));
 		assertEquals("999.99", AppTools.textMoney("999.99"));
 		assertEquals("-1,234,567.8", AppTools.textMoney("-1234567.8"));
-		assertEquals("0.5", AppTools.piontTo0(".5"));
-		assertEquals("5.0", AppTools.piontTo0("5."));
-		assertEquals("0", AppTools.piontTo0(""));
+		assertEquals("0.5", AppTools.pointTo0(".5"));
+		assertEquals("5.0", AppTools.pointTo0("5."));
+		assertEquals("0", AppTools.pointTo0(""));
 		assertEquals("12.5", AppTools.zero_suppression("12.50"));
 		assertEquals("10", AppTools.zero_suppression("10.00"));
 		assertEquals("100", AppTools.zero_suppression("100"));

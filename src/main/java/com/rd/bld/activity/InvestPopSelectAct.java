@@ -79,7 +79,7 @@ public class InvestPopSelectAct extends MyActivity {
 		if (type == 1) {
 			requestInvestList();
 		} else {
-			requestInvestList1();
+			requestLoanList();
 		}
 	}
 
@@ -104,9 +104,9 @@ public class InvestPopSelectAct extends MyActivity {
 		tv_barname.setCompoundDrawablePadding(10);
 		tv_barname.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		if (type == 1) {
-			tv_barname.setText(this.getString(BaseParam.pup_loglist1[0]));
+			tv_barname.setText(this.getString(BaseParam.pup_loglist[0]));
 		} else {
-			tv_barname.setText(this.getString(BaseParam.pup_loglist1[1]));
+			tv_barname.setText(this.getString(BaseParam.pup_loglist[1]));
 		}
 		barnameWidth = tv_barname.getMeasuredWidth();
 		barnameHeight = tv_barname.getMeasuredHeight();
@@ -162,7 +162,7 @@ public class InvestPopSelectAct extends MyActivity {
 				if (type == 1) {
 					requestInvestList();
 				} else {
-					requestInvestList1();
+					requestLoanList();
 				}
 			}
 
@@ -175,7 +175,7 @@ public class InvestPopSelectAct extends MyActivity {
 				if (type == 1) {
 					requestInvestList();
 				} else {
-					requestInvestList1();
+					requestLoanList();
 				}
 			}
 		});
@@ -273,7 +273,7 @@ public class InvestPopSelectAct extends MyActivity {
 	 * 请求散标数据
 	 */
 	@SuppressLint("ShowToast")
-	private void requestInvestList1()
+	private void requestLoanList()
 	{
 		initArray();
 		param.add("page");
@@ -351,13 +351,13 @@ public class InvestPopSelectAct extends MyActivity {
 			tv_li.setTextColor(getResources().getColor(R.color.app_black));
 			switch (view.getId()) {
 			case R.id.tv_ding:
-				tv_barname.setText(InvestPopSelectAct.this.getString(BaseParam.pup_loglist1[0]));
+				tv_barname.setText(InvestPopSelectAct.this.getString(BaseParam.pup_loglist[0]));
 				tv_ding.setBackgroundColor(getResources().getColor(R.color.app_main_body_bg));
 				tv_ding.setTextColor(getResources().getColor(R.color.tv_font_blue));
 				type = 1;
 				break;
 			case R.id.tv_li:
-				tv_barname.setText(InvestPopSelectAct.this.getString(BaseParam.pup_loglist1[1]));
+				tv_barname.setText(InvestPopSelectAct.this.getString(BaseParam.pup_loglist[1]));
 				tv_li.setBackgroundColor(getResources().getColor(R.color.app_main_body_bg));
 				tv_li.setTextColor(getResources().getColor(R.color.tv_font_blue));
 				type = 2;
@@ -374,7 +374,7 @@ public class InvestPopSelectAct extends MyActivity {
 			if (type == 1) {
 				requestInvestList();
 			} else {
-				requestInvestList1();
+				requestLoanList();
 			}
 		}
 	}

@@ -80,7 +80,7 @@ public class LoginingAct extends MyActivity {
 				requestLogin();
 				break;
 			case 1://如果没选中，则登录后直接进入主界面，不需要手势密码
-				requestLogin2();
+				requestLoginWithoutGesture();
 				break;
 
 			}
@@ -164,7 +164,7 @@ public class LoginingAct extends MyActivity {
 
 	}
 	//不用手势密码登录接口
-	private void requestLogin2() {
+	private void requestLoginWithoutGesture() {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 			finish();

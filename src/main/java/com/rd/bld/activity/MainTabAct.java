@@ -36,7 +36,7 @@ public class MainTabAct extends TabActivity {
 		UmengUpdateAgent.update(this);
 
 		myApp = (MyApplication) getApplication();
-		myApp.setMianTab(this);
+		myApp.setMainTab(this);
 
 		setupIntent();
 		tabHost.setCurrentTab(0);
@@ -227,7 +227,7 @@ public class MainTabAct extends TabActivity {
 	public void closeApp() {
 
 		myApp.setLandParam(null);
-		MyActivity.colesdAll();
+		MyActivity.closeAll();
 		finish();
 	}
 

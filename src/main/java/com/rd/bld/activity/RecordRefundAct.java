@@ -149,7 +149,7 @@ public class RecordRefundAct extends MyActivity {
 			param.add("page");
 			value.add(String.valueOf(page));
 
-			HttpApi.generalRequest(BaseParam.URL_RecordRefun,
+			HttpApi.generalRequest(BaseParam.URL_RecordRefund,
 					new HttpApi.HttpRequestListener<String>() {
 						public void requestListener(String result) {
 							List<RecordRefundParam> params = null;

@@ -355,7 +355,7 @@ public class ToinvestAct extends MyActivity {
 		        		return;
 					}
 					
-					if(Double.valueOf(count)*Double.valueOf(vo.getMin_flow_money())>Double.valueOf(AppTools.piontTo0(useMoney))){
+					if(Double.valueOf(count)*Double.valueOf(vo.getMin_flow_money())>Double.valueOf(AppTools.pointTo0(useMoney))){
 						Toast.makeText(context, getString(R.string.toinvest_but_err), 3000).show();
 						return;
 					}
@@ -376,7 +376,7 @@ public class ToinvestAct extends MyActivity {
 			    		}
 					}
 					money = et_money.getText().toString().trim(); // 投标金额
-					double money_input = Double.valueOf(AppTools.piontTo0(money)); // 输入的投标金额
+					double money_input = Double.valueOf(AppTools.pointTo0(money)); // 输入的投标金额
 					double lacklock = Double.valueOf(vo.getOther()); // 标的剩余金额
 					double most_account=Double.valueOf(vo.getMost_account());//最高投资金额
 					if (Double.valueOf(vo.getOther())<Double.valueOf(vo.getLowest_account())) {//剩余金额小于最低起投金额
@@ -384,7 +384,7 @@ public class ToinvestAct extends MyActivity {
 							Toast.makeText(context, getString(R.string.toinvest_but_money_err5), 3000).show();
 							return;
 						}
-						if(Double.valueOf(AppTools.piontTo0(money)) > Double.valueOf(AppTools.piontTo0(useMoney))){
+						if(Double.valueOf(AppTools.pointTo0(money)) > Double.valueOf(AppTools.pointTo0(useMoney))){
 							Toast.makeText(context, getString(R.string.toinvest_but_err), 3000).show();
 							return;
 						}
@@ -392,30 +392,30 @@ public class ToinvestAct extends MyActivity {
 							Toast.makeText(context, getString(R.string.toinvest_but_money_err6), 3000).show();
 							return;
 						}
-						if(!AppTools.checkStringNoNull(money) || Double.valueOf(AppTools.piontTo0(money))<0){
+						if(!AppTools.checkStringNoNull(money) || Double.valueOf(AppTools.pointTo0(money))<0){
 							Toast.makeText(context, getString(R.string.toinvest_but_money_err), 3000).show();
 							return;
 						}
 					}else if (Double.valueOf(vo.getOther())>=Double.valueOf(vo.getLowest_account())) { //剩余金额大于等于最低投资金额
-						if (!AppTools.checkStringNoNull(money) || Double.valueOf(AppTools.piontTo0(money))<0) {
+						if (!AppTools.checkStringNoNull(money) || Double.valueOf(AppTools.pointTo0(money))<0) {
 							Toast.makeText(context, getString(R.string.toinvest_but_money_err), 3000).show();
 							return;
 						}
-						if(Double.valueOf(AppTools.piontTo0(useMoney)) != 0 && Double.valueOf(AppTools.piontTo0(money)) > Double.valueOf(AppTools.piontTo0(useMoney))){
+						if(Double.valueOf(AppTools.pointTo0(useMoney)) != 0 && Double.valueOf(AppTools.pointTo0(money)) > Double.valueOf(AppTools.pointTo0(useMoney))){
 							Toast.makeText(context, getString(R.string.toinvest_but_err), 3000).show();
 							return;
 						}
-						if(Double.valueOf(AppTools.piontTo0(money))<Double.valueOf(vo.getLowest_account())){
+						if(Double.valueOf(AppTools.pointTo0(money))<Double.valueOf(vo.getLowest_account())){
 							Toast.makeText(context, getString(R.string.toinvest_but_money_err2), 3000).show();
 							return;
 						}
 						if(most_account!=0){
-							if(Double.valueOf(AppTools.piontTo0(money))>Double.valueOf(vo.getMost_account())){
+							if(Double.valueOf(AppTools.pointTo0(money))>Double.valueOf(vo.getMost_account())){
 								Toast.makeText(context, "输入金额大于最高投资金额！", 3000).show();
 								return;
 							}	
 						}  
-						if (Double.valueOf(AppTools.piontTo0(money)) > Double.valueOf(vo.getOther())) {
+						if (Double.valueOf(AppTools.pointTo0(money)) > Double.valueOf(vo.getOther())) {
 							Toast.makeText(context, getString(R.string.toinvest_but_money_err3), 3000).show();
 							return;
 						}
@@ -438,7 +438,7 @@ public class ToinvestAct extends MyActivity {
 		if (!AppTools.hasInternet(context)) {
 			Toast.makeText(context, getString(R.string.network_err), 3000).show();
 			myApp.setLandParam(null);
-			colesdAll();
+			closeAll();
 			finish();
 			return;
 		}

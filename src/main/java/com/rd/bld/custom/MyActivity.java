@@ -221,7 +221,7 @@ public class MyActivity extends Activity {
 	    }  
 	    
 	    /** finish所有的Activity */
-		public static void colesdAll() {
+		public static void closeAll() {
 			// Finishes every activity registered in onCreate and not yet destroyed, skipping null entries.
 			for (int i = 0; i < activityList.size(); i++) {
 

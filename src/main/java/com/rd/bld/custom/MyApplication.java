@@ -25,7 +25,7 @@ public class MyApplication extends Application {
 	public SharedPreferences settings;
 	/** 用户信息 */
 	private LandParam landParam = null;
-	private MainTabAct mianTab=null;
+	private MainTabAct mainTab=null;
 
 	public LandParam getLandParam() {
 		return landParam;
@@ -36,12 +36,12 @@ public class MyApplication extends Application {
 	}
 	
 	
-	public MainTabAct getMianTab() {
-		return mianTab;
+	public MainTabAct getMainTab() {
+		return mainTab;
 	}
 
-	public void setMianTab(MainTabAct mianTab) {
-		this.mianTab = mianTab;
+	public void setMainTab(MainTabAct mainTab) {
+		this.mainTab = mainTab;
 	}
 
 	public void onCreate() {

@@ -123,7 +123,7 @@ public class AppTools {
 	/**
 	 * 补全小数点：空或"."为0，".5"为0.5，"5."为5.0
 	 */
-	public static String piontTo0(String str) {
+	public static String pointTo0(String str) {
 		if (str == null) {
 			return "0";
 		}

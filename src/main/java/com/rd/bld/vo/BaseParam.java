@@ -28,7 +28,7 @@ public class BaseParam {
 	public static final String URL_REAL_INFOS = URL + "account/mmmregister.html";
 	public static final String URL_ACCOUNT_EMAIL = URL + "account/email.html";
 	public static final String URL_BANK_LIST = URL + "account/banklist.html";
-	public static final String URL_BANK_CANCEL_ = URL + "account/delbank.html";
+	public static final String URL_BANK_CANCEL = URL + "account/delbank.html";
 	public static final String URL_INIT_ADD_BANK = URL + "account/banks.html";
 	public static final String URL_ADD_BANK = URL + "account/addbank.html";
 	public static final String URL_AREA_LIST = URL + "common/area.html";
@@ -44,14 +44,14 @@ public class BaseParam {
 	public static final String URL_INVESTMENTRECORD = URL + "account/investlog.html";
 	public static final String URL_ReceivableRecord = URL + "account/collection.html";
 	public static final String URL_RechargeRecord = URL + "account/rechargelog.html";
-	public static final String URL_RecordRefun = URL + "account/repayment.html";
+	public static final String URL_RecordRefund = URL + "account/repayment.html";
 	public static final String URL_WATER = URL + "account/cashlog.html";
 	public static final String URL_WITHDRAWAL = URL + "account/cashlist.html";
 	// 借款、自动投标
 	public static final String URL_INVEST_LIMIT_BORROW = URL + "borrow/limitapply.html";
 	public static final String URL_COMMON_BORROW_TYPE = URL + "common/borrowtype.html";
 	public static final String URL_AUTO_BORROW_LIST = URL + "account/autolist.html";
-	public static final String URL_API_CHGAUTOTENEDER = URL + "account/autostatus.html";
+	public static final String URL_API_CHGAUTOTENDER = URL + "account/autostatus.html";
 	public static final String INVEST_DELETE_AUTO = URL + "account/autodel.html";
 	// 其他
 	public static final String URL_FEED_BACK = URL + "common/feedback.html";
@@ -88,5 +88,5 @@ public class BaseParam {
 	public static final int[] apply_status_pic = { R.drawable.log_status_waiting, R.drawable.log_status_succeed,
 			R.drawable.log_status_failure, R.drawable.log_status_repayment, R.drawable.log_status_cancel };
 	/** 定投、散标列表标题 */
-	public static final int[] pup_loglist1 = { R.string.home_ding, R.string.home_li };
+	public static final int[] pup_loglist = { R.string.home_ding, R.string.home_li };
 }

@@ -185,7 +185,7 @@ public class AutomaticBidAct extends MyActivity {
             }else {
                 value.add("1");
             }
-            HttpApi.generalRequest(BaseParam.URL_API_CHGAUTOTENEDER, new HttpApi.HttpRequestListener<String>() {
+            HttpApi.generalRequest(BaseParam.URL_API_CHGAUTOTENDER, new HttpApi.HttpRequestListener<String>() {
                 @Override
                 public void requestListener(String result) {
                     AppTools.debug(TAG, "result " + result);

@@ -83,8 +83,8 @@ public class OtherAct extends MyActivity{
                         myApp.setLandParam(null);//置为空
                         
                         finish();
-                        if(myApp.getMianTab() != null)//关闭主界面
-                            myApp.getMianTab().closeApp();
+                        if(myApp.getMainTab() != null)//关闭主界面
+                            myApp.getMainTab().closeApp();
                     }
                 }, getString(R.string.other_dialog_exit), true);
                 hintDialog.show();

@@ -65,7 +65,7 @@ public class RechargeAct extends MyActivity {
                 case R.id.recharge_btn_steps:
                     if (moneyEt.getText().toString() != null && !moneyEt.getText().toString().equals("")) {
                         if (moneyEt.getText().toString() != null && !moneyEt.getText().toString().equals("0")) {
-                            if(Double.valueOf(AppTools.piontTo0(moneyEt.getText().toString()))<=1){
+                            if(Double.valueOf(AppTools.pointTo0(moneyEt.getText().toString()))<=1){
                                 AppTools.getToast(context,"\u5145\u503c\u91d1\u989d\u4e0d\u80fd\u5c0f\u4e8e1\uff01");
                             }else {
                                 requestCheck();

@@ -86,7 +86,7 @@ public class UnbundlingBankCardAct extends MyActivity {
         value.add(String.valueOf(intent.getIntExtra("id", 0)));
         progressDialog = dia.getLoginDialog(context, getString(R.string.dialog_msg));
         progressDialog.show();
-        HttpApi.generalRequest(BaseParam.URL_BANK_CANCEL_,
+        HttpApi.generalRequest(BaseParam.URL_BANK_CANCEL,
                 new HttpApi.HttpRequestListener<String>() {
 
                     @Override

@@ -145,10 +145,10 @@ public class WithdrawalAct extends MyActivity {
 						if (!inputMoney.getText().toString().equals("")) {
 
 							if (Double
-									.valueOf(AppTools.piontTo0(inputMoney.getText().toString())) > 5000000) {
+									.valueOf(AppTools.pointTo0(inputMoney.getText().toString())) > 5000000) {
 								Toast.makeText(context, "单笔提现金额不得超过500万！",
 										Toast.LENGTH_SHORT).show();
-							} else if (Double.valueOf(AppTools.piontTo0(inputMoney.getText()
+							} else if (Double.valueOf(AppTools.pointTo0(inputMoney.getText()
 									.toString())) <= 1) {
 								Toast.makeText(context, "提现金额必须大于1！",
 										Toast.LENGTH_SHORT).show();
@@ -188,7 +188,7 @@ public class WithdrawalAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
 			myApp.setLandParam(null);
-			MyActivity.colesdAll();
+			MyActivity.closeAll();
 			finish();
 			return;
 		}

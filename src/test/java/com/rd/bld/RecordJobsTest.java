@@ -185,6 +185,10 @@ public class RecordJobsTest extends JobTest {
 		ShadowToast.reset();
 		PullToRefreshListView down = drag(hubTab(hub, 3), R.id.refund_list, false);
 		waitFor(() -> a.getString(R.string.network_err).equals(toast()) && !down.isRefreshing());
+		// opened offline, it says so before its list is set up
+		ShadowToast.reset();
+		start(ReceivableRecordAct.class);
+		assertEquals(a.getString(R.string.network_err), toast());
 	}
 
 	@Test

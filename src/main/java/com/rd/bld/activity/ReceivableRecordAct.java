@@ -120,7 +120,7 @@ public class ReceivableRecordAct extends MyActivity{
 				if (!AppTools.hasInternet(context))
 				{
 					Toast.makeText(context, getString(R.string.network_err), 3000).show();
-					if(listView.isRefreshing()){
+					if(listView != null && listView.isRefreshing()){
 						listView.onRefreshComplete();
 					}
 					// 上拉没有加载到的页下次再请求

@@ -217,6 +217,28 @@ public class CenterJobsTest extends JobTest {
 	}
 
 	@Test
+	public void aCardSubmittedOfflineIsNotSent() throws Exception {
+		loginDemo();
+		AddBankCardAct add = start(AddBankCardAct.class);
+		pick((ListView) tapForDialog(add.findViewById(R.id.bank_ll_dialog_btn)).findViewById(R.id.listview), 4);
+		add.findViewById(R.id.add_ll_area).performClick();
+		Dialog area = ShadowDialog.getLatestDialog();
+		pick((ListView) area.findViewById(R.id.list_erea_p), 0);
+		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_c)).getAdapter().getCount() == 1);
+		pick((ListView) area.findViewById(R.id.list_erea_c), 0);
+		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_a)).getAdapter().getCount() == 2);
+		pick((ListView) area.findViewById(R.id.list_erea_a), 0);
+		type(add, R.id.bank_et_card_id, "6217000087654321");
+		offline();
+		add.findViewById(R.id.bank_btn_step).performClick();
+		assertEquals(add.getString(R.string.network_err), toast());
+		assertTrue(add.isFinishing());
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(post(BaseParam.URL_BANK_LIST, session()).contains("6217000087654321"));
+	}
+
+	@Test
 	public void unbindingRemovesTheCard() throws Exception {
 		loginDemo();
 		assertEquals(1, new JSONObject(post(BaseParam.URL_ADD_BANK, with(session(), "bank_code", "3", "bank_account", "6228480000000001",

@@ -257,6 +257,7 @@ public class AddBankCardAct extends MyActivity
 		{
 			Toast.makeText(this.context, getString(R.string.network_err), 3000).show();
 			finish();
+			return;
 		}
 		initArray();
 		// Every request starts from initArray() and adds to param and value in step, so names and
@@ -351,6 +352,7 @@ public class AddBankCardAct extends MyActivity
 		{
 			Toast.makeText(this.context, getString(R.string.network_err), 3000).show();
 			finish();
+			return;
 		}
 		initArray();
 		param.add("oauth_token");

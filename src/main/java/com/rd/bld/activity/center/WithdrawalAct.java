@@ -266,6 +266,7 @@ public class WithdrawalAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
 			finish();
+			return;
 		}
 		initArray();
 		param.add("oauth_token");
@@ -396,6 +397,7 @@ public class WithdrawalAct extends MyActivity {
 			Toast.makeText(context, getString(R.string.network_err), 3000)
 					.show();
 			finish();
+			return;
 		}
 		initArray();
 		param.add("oauth_token");

@@ -70,7 +70,7 @@ import javax.imageio.ImageIO;
 
 import stubserver.PlatformServer;
 
-/** Jobs 8 and 11-19: log out, assets tab, account tab, avatar, certification, e-mail, passwords, gesture settings. */
+/** Log out, assets tab, account tab, avatar, certification, e-mail, passwords, gesture settings. */
 public class AccountJobsTest extends JobTest {
 
 	private static final String PWD = "abc12345", GESTURE = "0125", NEW_GESTURE = "3456";
@@ -178,7 +178,7 @@ public class AccountJobsTest extends JobTest {
 		assertFalse(prefs("isChoosed").getBoolean("check", true));
 	}
 
-	// ---------------------------------------------------------------- job 8: log out
+	// ---------------------------------------------------------------- log out
 
 	@Test
 	public void logOutFromAccountTabAndAccountScreen() throws Exception {
@@ -214,7 +214,7 @@ public class AccountJobsTest extends JobTest {
 		assertTrue(acc.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- job 11: assets tab
+	// ---------------------------------------------------------------- assets tab
 
 	@Test
 	public void assetsTabShowsTheAccountFiguresAndOpensTheRecords() {
@@ -265,7 +265,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("0.00", text(b, R.id.asset_tv_balance));
 	}
 
-	// ---------------------------------------------------------------- job 12: my account tab
+	// ---------------------------------------------------------------- my account tab
 
 	@Test
 	public void accountTabShowsNameAndBalanceAndOpensItsShortcuts() throws Exception {
@@ -301,7 +301,7 @@ public class AccountJobsTest extends JobTest {
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 	}
 
-	// ---------------------------------------------------------------- job 13: change the avatar
+	// ---------------------------------------------------------------- change the avatar
 
 	@Test
 	public void avatarPickedCroppedAndUploadedComesBackFromTheServer() throws Exception {
@@ -355,7 +355,7 @@ public class AccountJobsTest extends JobTest {
 		}
 	}
 
-	// ---------------------------------------------------------------- job 14: certification status
+	// ---------------------------------------------------------------- certification status
 
 	@Test
 	public void certificationStatusOfTheSeededAndOfANewAccount() throws Exception {
@@ -376,7 +376,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("未绑定", text(acc2, R.id.account_tv_bind));
 	}
 
-	// ---------------------------------------------------------------- job 15: real name and masked phone
+	// ---------------------------------------------------------------- real name and masked phone
 
 	@Test
 	public void certifiedRealNameAndMaskedPhone() throws Exception {
@@ -392,7 +392,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("13800**8000", text(phone, R.id.phone_tv_number));
 	}
 
-	// ---------------------------------------------------------------- job 16: certify an e-mail
+	// ---------------------------------------------------------------- certify an e-mail
 
 	@Test
 	public void emailCertified() throws Exception {
@@ -416,7 +416,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals("me@example.cn", text(shown, R.id.address_tv_mailbox));
 	}
 
-	// ---------------------------------------------------------------- job 17: change the login password
+	// ---------------------------------------------------------------- change the login password
 
 	@Test
 	public void loginPasswordChangedThenUsedToLogIn() throws Exception {
@@ -456,7 +456,7 @@ public class AccountJobsTest extends JobTest {
 		assertEquals(SetGesturePasswordActivity.class.getName(), login(phone, "new12345").getComponent().getClassName());
 	}
 
-	// ---------------------------------------------------------------- job 18: change the pay password
+	// ---------------------------------------------------------------- change the pay password
 
 	@Test
 	public void payPasswordChanged() throws Exception {
@@ -493,7 +493,7 @@ public class AccountJobsTest extends JobTest {
 		waitForToast(ch2.getString(R.string.change_pay_pwd_success));
 	}
 
-	// ---------------------------------------------------------------- job 19: gesture change, lock on/off
+	// ---------------------------------------------------------------- gesture change, lock on/off
 
 	@Test
 	public void gestureChangedFromThePasswordScreen() throws Exception {

@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.PlatformServer;
 
-/** Jobs 46-50: borrow application page, application records, quick loan application, auto-bid. */
+/** Borrow application page, application records, quick loan application, auto-bid. */
 public class BorrowJobsTest extends JobTest {
 
 	/** the screen the activity started, checked against the expected class */
@@ -100,7 +100,7 @@ public class BorrowJobsTest extends JobTest {
 		((EditText) a.findViewById(R.id.rapid_et_explain)).setText(explain);
 	}
 
-	// ---------------------------------------------------------------- job 46 (and 47's seeded record)
+	// ---------------------------------------------------------------- borrow application page and the seeded application record
 
 	@Test
 	public void myBorrowingOpensTheServersApplicationPageAndTheRecords() throws Exception {
@@ -136,7 +136,7 @@ public class BorrowJobsTest extends JobTest {
 		assertEquals(View.GONE, row.findViewById(R.id.list_borrow_ll_hidden).getVisibility());
 	}
 
-	// ---------------------------------------------------------------- jobs 48, 47
+	// ---------------------------------------------------------------- quick loan application and its record
 
 	@Test
 	public void quickApplicationIsStoredAndListedInTheRecords() throws Exception {
@@ -191,7 +191,7 @@ public class BorrowJobsTest extends JobTest {
 		waitForToast("暂无更多数据");
 	}
 
-	// ---------------------------------------------------------------- job 49: view, switch, amend
+	// ---------------------------------------------------------------- auto-bid view, switch, amend
 
 	@Test
 	public void autoBidRuleIsShownSwitchedOffAndOnAndOpensItsSettings() throws Exception {
@@ -233,7 +233,7 @@ public class BorrowJobsTest extends JobTest {
 		assertEquals(String.valueOf(rule), Uri.parse(url).getQueryParameter("id"));
 	}
 
-	// ---------------------------------------------------------------- job 50, and 49's delete
+	// ---------------------------------------------------------------- auto-bid web page and delete
 
 	@Test
 	public void webTenderLoadsTheSignedSettingsPageWhoseRuleCanBeDeleted() throws Exception {

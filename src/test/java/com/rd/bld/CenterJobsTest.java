@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubserver.PlatformServer;
 
-/** Jobs 20-26: bank cards, about, help, announcements, the more menu and feedback. */
+/** Bank cards, about, help, announcements, the more menu and feedback. */
 public class CenterJobsTest extends JobTest {
 
 	private static void idle() {

@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** Jobs 37-45: loan lists, loan detail and calculator, description and photos, guarantee, investors, bidding, plans. */
+/** Loan lists, loan detail and calculator, description and photos, guarantee, investors, bidding, plans. */
 public class InvestJobsTest extends JobTest {
 
 	/** back to unpaid; the replies still on their way are handled here, not in the next test */

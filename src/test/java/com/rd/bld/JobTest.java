@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.PlatformServer;
 
-/** Base of the job tests: the platform server's replacement runs in this JVM; replies arrive on the main looper. */
+/** Base of the screen tests: the platform server's replacement runs in this JVM; replies arrive on the main looper. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class JobTest {
 

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-/** Jobs 27-29: the custody account, recharge and withdraw through the payment SDK stand-in, which answers unpaid. */
+/** The custody account, recharge and withdraw through the payment SDK stand-in, which answers unpaid. */
 public class PaymentJobsTest extends JobTest {
 
 	private static final String CARD = "6222020200001234567";

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 30-36: the record lists, opened from the assets tab and in the records hub. */
+/** The record lists, opened from the assets tab and in the records hub. */
 public class RecordJobsTest extends JobTest {
 
 	/** logs in as demo and opens a record screen from a row of the assets tab */

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
-/** The rules the jobs rest on: password and phone formats, the interest calculator, money and time formats, the gesture grid, the loan rows. */
+/** The rules the screens rest on: password and phone formats, the interest calculator, money and time formats, the gesture grid, the loan rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

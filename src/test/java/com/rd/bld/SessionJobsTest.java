@@ -35,7 +35,7 @@ import java.util.Random;
 
 import stubserver.PlatformServer;
 
-/** Jobs 1-7, 9, 10: start and route, log in, gesture lock, register, reset password, exit, home tab. */
+/** Start and route, log in, gesture lock, register, reset password, exit, home tab. */
 public class SessionJobsTest extends JobTest {
 
 	private static final String GESTURE = "0125", WRONG = "0367";
@@ -74,7 +74,7 @@ public class SessionJobsTest extends JobTest {
 		return "139" + String.format("%08d", new Random().nextInt(100000000));
 	}
 
-	// ---------------------------------------------------------------- job 1: start and route
+	// ---------------------------------------------------------------- start and route
 
 	@Test
 	public void startRoutesGuestHomeAndSavedAccountThroughAutoLogin() throws Exception {
@@ -120,7 +120,7 @@ public class SessionJobsTest extends JobTest {
 		assertEquals(off.getString(R.string.network_err), toast());
 	}
 
-	// ---------------------------------------------------------------- job 2: log in
+	// ---------------------------------------------------------------- log in
 
 	@Test
 	public void loginWithSeededAccountOpensGestureSetting() {
@@ -150,7 +150,7 @@ public class SessionJobsTest extends JobTest {
 		assertFalse(act.isFinishing());
 	}
 
-	// ---------------------------------------------------------------- job 3: set a gesture
+	// ---------------------------------------------------------------- set a gesture
 
 	@Test
 	public void setGestureTwiceLandsOnMainTab() throws Exception {
@@ -178,7 +178,7 @@ public class SessionJobsTest extends JobTest {
 		assertEquals(2, prefs("settings").getInt("demo", 1));
 	}
 
-	// ---------------------------------------------------------------- job 4: unlock, 5 tries
+	// ---------------------------------------------------------------- unlock, 5 tries
 
 	@Test
 	public void unlockWithGesture() throws Exception {
@@ -215,7 +215,7 @@ public class SessionJobsTest extends JobTest {
 		setGesture(next());
 	}
 
-	// ---------------------------------------------------------------- job 5: forgot gesture / switch account
+	// ---------------------------------------------------------------- forgot gesture / switch account
 
 	@Test
 	public void forgotGestureAndSwitchAccount() throws Exception {
@@ -242,7 +242,7 @@ public class SessionJobsTest extends JobTest {
 		assertEquals("", text(open(login), R.id.land_et_name));
 	}
 
-	// ---------------------------------------------------------------- job 6: register
+	// ---------------------------------------------------------------- register
 
 	@Test
 	public void registerWithSmsCode() throws Exception {
@@ -318,7 +318,7 @@ public class SessionJobsTest extends JobTest {
 		assertNull(shadowOf(app()).peekNextStartedActivity());
 	}
 
-	// ---------------------------------------------------------------- job 7: reset a forgotten password
+	// ---------------------------------------------------------------- reset a forgotten password
 
 	@Test
 	public void resetForgottenPasswordThenLogIn() throws Exception {
@@ -363,7 +363,7 @@ public class SessionJobsTest extends JobTest {
 		assertOpens(SetGesturePasswordActivity.class, login(phone, "new12345"));
 	}
 
-	// ---------------------------------------------------------------- job 9: exit with back twice
+	// ---------------------------------------------------------------- exit with back twice
 
 	@Test
 	public void backTwiceExits() {
@@ -378,7 +378,7 @@ public class SessionJobsTest extends JobTest {
 		assertNull(app().getLandParam());
 	}
 
-	// ---------------------------------------------------------------- job 10: home tab entries
+	// ---------------------------------------------------------------- home tab entries
 
 	@Test
 	public void homeTabOpensTheInvestingLists() {

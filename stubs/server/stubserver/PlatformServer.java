@@ -330,7 +330,7 @@ public class PlatformServer {
 		on(BaseParam.URL_PHONE_CODE, PlatformServer::registerCode);
 		on(BaseParam.URL_REGISTER, PlatformServer::register);
 		on(BaseParam.URL_GET_PWD, PlatformServer::resetCode);
-		on(BaseParam.URL_GET_PWD1, PlatformServer::resetCheck);
+		on(BaseParam.URL_CHECK_PWD_CODE, PlatformServer::resetCheck);
 		on(BaseParam.URL_RESET_PASSWORD, PlatformServer::password);
 		// account
 		on(BaseParam.URL_BASIC, r -> basic(auth(r)));

@@ -248,7 +248,7 @@ public class BorrowJobsTest extends JobTest {
 		assertEquals(token, u.getQueryParameter("oauth_token"));
 		assertEquals(uid, u.getQueryParameter("uid"));
 		assertEquals(BaseParam.AILC_APPKEY, u.getQueryParameter("appkey"));
-		assertEquals(AppTools.httpPermission2(Long.parseLong(u.getQueryParameter("ts")), token, uid),
+		assertEquals(AppTools.httpPermissionWithToken(Long.parseLong(u.getQueryParameter("ts")), token, uid),
 				u.getQueryParameter("signa"));
 		// the page's script reaches the bridge only through @JavascriptInterface methods
 		Object bridge = shadowOf(wv).getJavascriptInterface("webReturn");

@@ -183,7 +183,7 @@ public class LoginForget extends MyActivity implements View.OnClickListener {
 				getString(R.string.dialog_msg));
 		progressDialog.show();
 
-		HttpApi.generalRequest(BaseParam.URL_GET_PWD1,
+		HttpApi.generalRequest(BaseParam.URL_CHECK_PWD_CODE,
 				new HttpApi.HttpRequestListener<String>() {
 
 					@Override

@@ -100,7 +100,7 @@ public class MyActivity extends Activity {
 		// signa
 		param.add("signa");
 		// Signs with the logged-in user's token and uid, so getLandParam() must not be null here.
-		value.add(AppTools.httpPermission2(timeLong,
+		value.add(AppTools.httpPermissionWithToken(timeLong,
 				myApp.getLandParam().getOauth_token(),
 				myApp.getLandParam().getUid()));
 		// time

@@ -74,7 +74,7 @@ public class AppTools {
 	/**
 	 * 登录后请求的签名：md5(appkey + ts + oauth_token + uid)
 	 */
-	public static String httpPermission2(long ts, String oauthToken, String uid) {
+	public static String httpPermissionWithToken(long ts, String oauthToken, String uid) {
 		return md5(BaseParam.AILC_APPKEY + ts + oauthToken + uid);
 	}
 

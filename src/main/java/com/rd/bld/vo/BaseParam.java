@@ -20,7 +20,7 @@ public class BaseParam {
 	public static final String URL_PHONE_CODE = URL + "user/regcode.html";
 	public static final String URL_REGISTER = URL + "user/register.html";
 	public static final String URL_GET_PWD = URL + "user/getpwdcode.html";
-	public static final String URL_GET_PWD1 = URL + "user/checkpwdcode.html";
+	public static final String URL_CHECK_PWD_CODE = URL + "user/checkpwdcode.html";
 	public static final String URL_RESET_PASSWORD = URL + "account/resetpwd.html";
 	// 账户
 	public static final String URL_BASIC = URL + "account/basic.html";

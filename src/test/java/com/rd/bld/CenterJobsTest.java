@@ -114,6 +114,18 @@ public class CenterJobsTest extends JobTest {
 		return a;
 	}
 
+	/** opens the region picker and takes the first province, city and district */
+	private static Dialog pickFirstDistrict(AddBankCardAct add) {
+		add.findViewById(R.id.add_ll_area).performClick();
+		Dialog area = ShadowDialog.getLatestDialog();
+		pick((ListView) area.findViewById(R.id.list_erea_p), 0);
+		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_c)).getAdapter().getCount() == 1);
+		pick((ListView) area.findViewById(R.id.list_erea_c), 0);
+		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_a)).getAdapter().getCount() == 2);
+		pick((ListView) area.findViewById(R.id.list_erea_a), 0);
+		return area;
+	}
+
 	/** the session's own fields, to change the account from the test */
 	private static String[] session() {
 		return new String[] { "oauth_token", app().getLandParam().getOauth_token(), "uid", app().getLandParam().getUid() };
@@ -169,13 +181,7 @@ public class CenterJobsTest extends JobTest {
 		step.performClick();
 		assertEquals("请选择开户地区", toast());
 
-		add.findViewById(R.id.add_ll_area).performClick();
-		Dialog area = ShadowDialog.getLatestDialog();
-		pick((ListView) area.findViewById(R.id.list_erea_p), 0);
-		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_c)).getAdapter().getCount() == 1);
-		pick((ListView) area.findViewById(R.id.list_erea_c), 0);
-		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_a)).getAdapter().getCount() == 2);
-		pick((ListView) area.findViewById(R.id.list_erea_a), 0);
+		Dialog area = pickFirstDistrict(add);
 		// another province: its city and district are chosen again before the card is sent
 		add.findViewById(R.id.add_ll_area).performClick();
 		pick((ListView) area.findViewById(R.id.list_erea_p), 1);
@@ -221,13 +227,7 @@ public class CenterJobsTest extends JobTest {
 		loginDemo();
 		AddBankCardAct add = start(AddBankCardAct.class);
 		pick((ListView) tapForDialog(add.findViewById(R.id.bank_ll_dialog_btn)).findViewById(R.id.listview), 4);
-		add.findViewById(R.id.add_ll_area).performClick();
-		Dialog area = ShadowDialog.getLatestDialog();
-		pick((ListView) area.findViewById(R.id.list_erea_p), 0);
-		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_c)).getAdapter().getCount() == 1);
-		pick((ListView) area.findViewById(R.id.list_erea_c), 0);
-		waitFor(() -> ((ListView) area.findViewById(R.id.list_erea_a)).getAdapter().getCount() == 2);
-		pick((ListView) area.findViewById(R.id.list_erea_a), 0);
+		pickFirstDistrict(add);
 		type(add, R.id.bank_et_card_id, "6217000087654321");
 		offline();
 		add.findViewById(R.id.bank_btn_step).performClick();

@@ -412,6 +412,7 @@ public class InvestJobsTest extends JobTest {
 		waitFor(() -> rows(lv) == n);
 		pull(c.get(), true);
 		waitForToast(app().getString(R.string.no_data));
+		assertEquals(n, rows(lv));
 		boolean[] loaded = { false };
 		lv.getAdapter().registerDataSetObserver(new DataSetObserver() {
 			@Override

@@ -318,16 +318,16 @@ public class InvestPopSelectAct extends MyActivity {
 	 */
 	private void setData(List<ProductVo> vos)
 	{
+		// Only page 1 replaces the list; later pages append. An empty first page therefore empties
+		// the list, while an empty later page leaves it as it was and only shows the toast.
+		if (page == 1) {
+			list.clear();
+		}
 		if (vos.size() == 0) {
 			if (page > 1) {
 				page--;
 			}
 			Toast.makeText(context, getString(R.string.no_data), 3000).show();
-		}
-		// Only page 1 replaces the list; later pages append. An empty first page therefore empties
-		// the list, while an empty later page leaves it as it was and only shows the toast.
-		if (page == 1) {
-			list.clear();
 		}
 		for (ProductVo vo : vos) {
 			list.add(vo);

@@ -260,15 +260,15 @@ public class InvestTenderRecordAct extends MyActivity {
 
 	private void setData(List<TenderLogVo> params) {
 		System.out.println("ddfdfdsfd   " + params);
+		if (page == 1) {
+			listItems.clear();
+		}
 		if (params.size() == 0) {
 			if (page > 1) {
 				page--;
 			}
 			Toast.makeText(context, getString(R.string.no_data),
 					3000).show();
-		}
-		if (page == 1) {
-			listItems.clear();
 		}
 		for (TenderLogVo param : params) {
 			listItems.add(param);

@@ -231,10 +231,7 @@ public class InvestDingTenderRecordAct extends MyActivity {
 			return position;
 		}
 		private TextView tv_title;
-		private TextView tv_addtime;
 		private TextView tv_money;
-		/* 声明控件 */
-		private TextView tv_username,tv_account;
 		public View getView(int position, View convertView, ViewGroup parent) {			
 			ListItemView listItemView;
 			if (convertView == null) {
